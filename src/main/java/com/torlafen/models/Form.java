@@ -69,7 +69,7 @@ public class Form implements Parcelable {
             Preferences.writeSharedPreferencesBool("key_show_filed_" + getId(), farm.optBoolean("show_field", false));
             Preferences.writeSharedPreferencesInt("show_scan_button_"+getId(), farm.optInt("is_scan_btn", 1));
             Preferences.writeSharedPreferencesInt("key_is_i_scout_" + getId(), farm.optInt("loop_type", 0));
-            Preferences.writeSharedPreferences("key_form_mapping_" + getId(), farm.optJSONObject("mapping").toString()); //mapping
+            Preferences.writeSharedPreferences("key_form_mapping_" + getId(), farm.optString("mapping")); //mapping
 
             Preferences.writeSharedPreferences("key_popup_button_text_" + getId(), farm.optString("button_text")); //1st button text
             Preferences.writeSharedPreferencesInt("key_loop_count_" + getId(), farm.optInt("loop_count"));
