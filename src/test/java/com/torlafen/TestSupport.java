@@ -7,9 +7,16 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torlafen.api.ApiClient;
+
 import org.robolectric.shadows.ShadowLooper;
 
-/** Touches as a user gives them, for screens whose lists listen to touches. */
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import surveyserver.SurveyServer;
+
+/** Touches as a user gives them, and the survey server's stand-in with the app pointed at it. */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -47,5 +54,49 @@ public final class TestSupport {
             texts.add(((android.widget.TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
         }
         return texts;
+    }
+
+    /** Starts the survey server's stand-in and points ApiClient at it. */
+    public static SurveyServer startServer() throws IOException {
+        SurveyServer server = SurveyServer.start();
+        System.setProperty(ApiClient.API_URL_PROPERTY, server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main thread until condition holds, for answers that come back from the server. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in through the login screen, as a user does, and waits for the stored token. */
+    public static void loginAs(String email, String password) {
+        LoginActivity activity = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((android.widget.EditText) activity.findViewById(R.id.edtEmail)).setText(email);
+        ((android.widget.EditText) activity.findViewById(R.id.edtPassword)).setText(password);
+        activity.findViewById(R.id.btnLogin).performClick();
+        waitFor(activity::isFinishing);
+    }
+
+    /** Takes this device off the network (true) or puts it back. */
+    public static void offline(boolean offline) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) androidx.test.core.app.ApplicationProvider
+                .getApplicationContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(offline ? null
+                : org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 }

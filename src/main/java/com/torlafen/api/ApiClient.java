@@ -1,6 +1,11 @@
 package com.torlafen.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.torlafen.utils.Constant;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -8,6 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Builds the Retrofit instance for RequestCreatore. The survey server is Constant.API_URL unless
  * the system property "torlafen.api.url" names another base URL (runs and tests on this machine).
+ * Callbacks run on the main thread, where the screens update their views.
  */
 public class ApiClient {
     public static final String API_URL_PROPERTY = "torlafen.api.url";
@@ -19,6 +25,14 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Executor() {
+                        private final Handler mainThread = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            mainThread.post(command);
+                        }
+                    })
                     .build();
         }
         return retrofit;

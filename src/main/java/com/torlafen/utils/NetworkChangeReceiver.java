@@ -13,6 +13,7 @@ import com.torlafen.TorlaFen;
 import com.torlafen.api.ApiClient;
 import com.torlafen.api.RequestCreatore;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -54,23 +55,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
 
-                        if (jsonObject.has("token")) {
-                            Preferences.writeSharedPreferences(Preferences.KEY_TOKEN, jsonObject.getString("token"));
-
-                            JSONObject userObj = jsonObject.getJSONObject("user");
-
-                            Preferences.writeSharedPreferences(Preferences.KEY_FIRST_NAME, userObj.getString("first_name"));
-                            Preferences.writeSharedPreferences(Preferences.KEY_LAST_NAME, userObj.getString("last_name"));
-                            Preferences.writeSharedPreferences(Preferences.KEY_PROFILE_PIC, userObj.getString("profile_pic"));
-                            Preferences.writeSharedPreferences(Preferences.KEY_USER_ID, String.valueOf(userObj.getInt("id")));
-
-                            JSONObject partnerNumber = jsonObject.getJSONObject("support");
-
-                            Preferences.writeSharedPreferences(Preferences.KEY_EMAIL, partnerNumber.getString("email"));
-
-                            Preferences.writeSharedPreferences(Preferences.KEY_PHONE, partnerNumber.getString("phone"));
-
-                        } else {
+                        if (!storeLogin(jsonObject)) {
                             Utils.showToast(context, jsonObject.optString("message"));
                         }
 
@@ -86,5 +71,32 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             }
         });
 
+    }
+
+    /**
+     * Stores what a login answer carries: the token, the user's names, picture, id and country, and
+     * the support contact. Returns false, storing nothing, when the answer has no token. Missing
+     * user or support keys throw.
+     */
+    public static boolean storeLogin(JSONObject jsonObject) throws JSONException {
+        if (jsonObject.has("token")) {
+            Preferences.writeSharedPreferences(Preferences.KEY_TOKEN, jsonObject.getString("token"));
+
+            JSONObject userObj = jsonObject.getJSONObject("user");
+
+            Preferences.writeSharedPreferences(Preferences.KEY_FIRST_NAME, userObj.getString("first_name"));
+            Preferences.writeSharedPreferences(Preferences.KEY_LAST_NAME, userObj.getString("last_name"));
+            Preferences.writeSharedPreferences(Preferences.KEY_PROFILE_PIC, userObj.getString("profile_pic"));
+            Preferences.writeSharedPreferences(Preferences.KEY_USER_ID, String.valueOf(userObj.getInt("id")));
+            Preferences.writeSharedPreferences(Preferences.KEY_COUNTRY_ID, userObj.optString("country_id"));
+
+            JSONObject partnerNumber = jsonObject.getJSONObject("support");
+
+            Preferences.writeSharedPreferences(Preferences.KEY_EMAIL, partnerNumber.getString("email"));
+
+            Preferences.writeSharedPreferences(Preferences.KEY_PHONE, partnerNumber.getString("phone"));
+            return true;
+        }
+        return false;
     }
 }
