@@ -62,7 +62,8 @@ public class SurveyServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(ROOT.length());
         String method = exchange.getRequestMethod();
-        String body = read(exchange.getRequestBody());
+        byte[] raw = readBytes(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         int status = 200;
         JsonElement answer;
         synchronized (this) {
@@ -75,6 +76,8 @@ public class SurveyServer {
                     answer = message("Unauthenticated.");
                 } else if (method.equals("GET") && path.equals("farm/all")) {
                     answer = farms(user);
+                } else if (method.equals("POST") && path.equals("form/save")) {
+                    answer = saveForm(user, Multipart.parse(exchange.getRequestHeaders().getFirst("Content-Type"), raw));
                 } else if (method.equals("POST") && path.equals("sighting/migratory/notification/save")) {
                     answer = saveNotifications(user, JsonParser.parseString(body).getAsJsonObject());
                 } else {
@@ -121,7 +124,10 @@ public class SurveyServer {
         return message("These credentials do not match our records.");
     }
 
-    /** The farms the user may see, each with its forms and fields. */
+    /**
+     * The farms the user may see, each with its forms and fields, and the show/hide conditions and
+     * session fields of all forms.
+     */
     private JsonObject farms(JsonObject user) {
         JsonArray result = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("farms")) {
@@ -131,6 +137,68 @@ public class SurveyServer {
         }
         JsonObject answer = new JsonObject();
         answer.add("result", result);
+        answer.add("form_conditions", data.get("form_conditions"));
+        answer.add("form_session_field", data.get("form_session_field"));
+        return answer;
+    }
+
+    /** The form of that id in any farm, or null. */
+    private JsonObject form(String formId) {
+        for (JsonElement farm : data.getAsJsonArray("farms")) {
+            for (JsonElement form : farm.getAsJsonObject().getAsJsonObject("forms").getAsJsonArray("result")) {
+                if (string(form.getAsJsonObject(), "id").equals(formId)) {
+                    return form.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The rows of a form's table, kept under "tables" by table name. */
+    private JsonArray rows(JsonObject form) {
+        if (!data.has("tables")) {
+            data.add("tables", new JsonObject());
+        }
+        JsonObject tables = data.getAsJsonObject("tables");
+        String table = string(form, "table_name");
+        if (!tables.has(table)) {
+            tables.add(table, new JsonArray());
+        }
+        return tables.getAsJsonArray(table);
+    }
+
+    /**
+     * Stores a filled form as a row of its table: every text part as a column, every file part as
+     * its file name. With an "id" part the row of that id is replaced, else a new id is given.
+     */
+    private JsonObject saveForm(JsonObject user, java.util.List<Multipart.Part> parts) {
+        JsonObject row = new JsonObject();
+        for (Multipart.Part part : parts) {
+            row.addProperty(part.name, part.fileName != null ? part.fileName : part.text());
+        }
+        JsonObject form = form(string(row, "form_id"));
+        JsonObject answer = new JsonObject();
+        if (form == null) {
+            answer.addProperty("status", 404);
+            answer.addProperty("msg", "No such form");
+            return answer;
+        }
+        JsonArray rows = rows(form);
+        int id = 0;
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            int rowId = rows.get(i).getAsJsonObject().get("id").getAsInt();
+            if (string(row, "id").equals(String.valueOf(rowId))) {
+                rows.remove(i);
+            }
+            id = Math.max(id, rowId);
+        }
+        if (string(row, "id").isEmpty()) {
+            row.addProperty("id", id + 1);
+        }
+        rows.add(row);
+        answer.addProperty("status", 200);
+        answer.addProperty("msg", "Form saved");
+        answer.add("id", row.get("id"));
         return answer;
     }
 
@@ -164,12 +232,12 @@ public class SurveyServer {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

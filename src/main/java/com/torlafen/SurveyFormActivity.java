@@ -685,10 +685,9 @@ public class SurveyFormActivity extends FormWithAppCompatActivity implements Goo
                         Logger.d("key " + s + " value " + String.valueOf(keyValue.get(s)));
                         if (formManager.getFormController().getElement(s) != null) {
                             if (formManager.getFormController().getElement(s) instanceof CheckBoxController) {
-                                // Checkbox prefill is a comma-separated string, e.g.
-                                // "Delta,Bucket" becomes a set of those two. A space after a comma
-                                // stays part of the next value.
-                                formManager.getFormController().getElement(s).getModel().setValue(s, new HashSet<String>(Arrays.asList(String.valueOf(keyValue.get(s)).split(","))));
+                                // Checkbox prefill is a comma-separated string as the save writes it,
+                                // e.g. "Delta, Bucket" becomes a set of those two.
+                                formManager.getFormController().getElement(s).getModel().setValue(s, new HashSet<String>(Arrays.asList(String.valueOf(keyValue.get(s)).split(",\\s*"))));
                             } else if (formManager.getFormController().getElement(s) instanceof DatePickerController) {
                                 try {
                                     // A prefilled date must be "yyyy-MM-dd"; if it does not parse,

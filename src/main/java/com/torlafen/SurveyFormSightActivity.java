@@ -859,7 +859,7 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
 
                         if (formManager.getFormController().getElement(key) != null) {
                             if (formManager.getFormController().getElement(key) instanceof CheckBoxController) {
-                                (formManager.getFormController().getElement(key)).getModel().setValue(key, new HashSet<String>(Arrays.asList(String.valueOf(keyValue.get(key)).split(","))));
+                                (formManager.getFormController().getElement(key)).getModel().setValue(key, new HashSet<String>(Arrays.asList(String.valueOf(keyValue.get(key)).split(",\\s*"))));
                             } else if (formManager.getFormController().getElement(key) instanceof DatePickerController) {
                                 try {
                                     (formManager.getFormController().getElement(key)).getModel().setValue(key, new SimpleDateFormat("yyyy-MM-dd").parse(String.valueOf(keyValue.get(key))));

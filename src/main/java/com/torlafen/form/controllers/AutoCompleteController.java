@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import com.orhanobut.logger.Logger;
 import com.torlafen.R;
 import com.torlafen.SurveyFormCustomActivity;
+import com.torlafen.SurveyFormSightActivity;
 import com.torlafen.adapter.CustomClassSelectOptionAdapter;
 import com.torlafen.custom.AutoCompleteTextView;
 import com.torlafen.custom.TextView;
@@ -84,11 +85,12 @@ public class AutoCompleteController extends LabeledFieldController {
         this(context, _id, _label, isRequired, _prompt, items, useItemsAsValues ? items : null);
 
 
-        // The context must be an Activity or this cast throws. The listener is attached only for
-        // SurveyFormCustomActivity, which must also implement onSelectItemListener.
+        // The context must be an Activity or this cast throws. The listener is attached for
+        // SurveyFormCustomActivity and SurveyFormSightActivity, which apply conditions and
+        // dependent selects; both implement onSelectItemListener.
         Activity activity = (Activity) context;
 
-        if (activity instanceof SurveyFormCustomActivity) {
+        if (activity instanceof SurveyFormCustomActivity || activity instanceof SurveyFormSightActivity) {
             itemListener = ((onSelectItemListener) activity);
         }
 
@@ -121,7 +123,7 @@ public class AutoCompleteController extends LabeledFieldController {
         this.objectMain = objectDependet;
 
         Activity activity = (Activity) context;
-        if (activity instanceof SurveyFormCustomActivity) {
+        if (activity instanceof SurveyFormCustomActivity || activity instanceof SurveyFormSightActivity) {
             itemListener = ((onSelectItemListener) activity);
         }
 

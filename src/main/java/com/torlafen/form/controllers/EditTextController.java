@@ -15,6 +15,7 @@ public class EditTextController extends LabeledFieldController {
     private final String placeholder;
     private final int inputType;
     private boolean multiLine;
+    private boolean refreshing;
     private EditText editText;
 
     public EditTextController(Context ctx, String name, String label, String placeholder, boolean required) {
@@ -40,7 +41,9 @@ public class EditTextController extends LabeledFieldController {
     protected View createFieldView() {
         editText = new EditText(getContext());
         editText.setHint(placeholder);
-        editText.setInputType(multiLine ? inputType | InputType.TYPE_TEXT_FLAG_MULTI_LINE : inputType);
+        // numbers take decimals, e.g. fuel readings
+        int type = (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER ? inputType | InputType.TYPE_NUMBER_FLAG_DECIMAL : inputType;
+        editText.setInputType(multiLine ? type | InputType.TYPE_TEXT_FLAG_MULTI_LINE : type);
         if (multiLine) {
             editText.setMinLines(3);
         }
@@ -55,7 +58,7 @@ public class EditTextController extends LabeledFieldController {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (getModel() != null) {
+                if (!refreshing && getModel() != null) {
                     getModel().setValue(getName(), s.toString());
                 }
             }
@@ -74,7 +77,9 @@ public class EditTextController extends LabeledFieldController {
         Object value = getModel().getValue(getName());
         String text = value == null ? "" : value.toString();
         if (!text.equals(getEditText().getText().toString())) {
+            refreshing = true;
             editText.setText(text);
+            refreshing = false;
         }
     }
 

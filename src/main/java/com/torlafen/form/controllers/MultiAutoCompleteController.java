@@ -127,7 +127,7 @@ public class MultiAutoCompleteController extends LabeledFieldController {
 				}
 				if (objectMain.optInt("is_help") == 1) {
 					inspectionCounter = objectMain.optInt("inspection_counter");
-					multipleValue = objectMain.optInt("multiple");
+					multipleValue = objectMain.optInt("loop_multiply");
 
 					if (jsonArray.getJSONObject(i).has(objectMain.optString("key"))) {
 						arrayListFieldSize.add(jsonArray.getJSONObject(i).getDouble(objectMain.optString("key")));

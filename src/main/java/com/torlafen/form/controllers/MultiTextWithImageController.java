@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.orhanobut.logger.Logger;
+import com.squareup.picasso.Picasso;
 import com.torlafen.R;
 import com.torlafen.custom.TextView;
 import com.torlafen.form.FormController;
@@ -16,6 +17,8 @@ import com.torlafen.utils.Utils;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Display-only field that shows the model value as a title; the actual editing is delegated to the
@@ -121,9 +124,20 @@ public class MultiTextWithImageController extends LabeledFieldController {
             ImageView ivIcon = (ImageView) editText.findViewById(R.id.ivIcon);
 
             // An empty value leaves the previous title in place, so clearing goes through
-            // clearValue rather than refresh.
+            // clearValue rather than refresh. A picked sighting may come as JSON with its title,
+            // description and image, each shown in its view.
             if (!Utils.isEmptyString(data)) {
                 tvTitle.setText(data);
+                try {
+                    JSONObject sighting = new JSONObject(data);
+                    tvTitle.setText(sighting.optString("title"));
+                    tvDesc.setText(sighting.optString("desc"));
+                    if (!Utils.isEmptyString(sighting.optString("image"))) {
+                        Picasso.with(getContext()).load(sighting.optString("image")).placeholder(R.drawable.app_icon).into(ivIcon);
+                    }
+                } catch (JSONException e) {
+                    // a plain name
+                }
             }
 
 
