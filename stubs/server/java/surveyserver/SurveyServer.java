@@ -66,6 +66,10 @@ public class SurveyServer {
         String body = new String(raw, StandardCharsets.UTF_8);
         int status = 200;
         JsonElement answer;
+        if (method.equals("GET") && path.startsWith("files/")) {
+            serveFile(exchange, path.substring("files/".length()));
+            return;
+        }
         synchronized (this) {
             if (method.equals("POST") && path.equals("authenticate")) {
                 answer = authenticate(JsonParser.parseString(body).getAsJsonObject());
@@ -78,6 +82,14 @@ public class SurveyServer {
                     answer = farms(user);
                 } else if (method.equals("POST") && path.equals("form/save")) {
                     answer = saveForm(user, Multipart.parse(exchange.getRequestHeaders().getFirst("Content-Type"), raw));
+                } else if (method.equals("POST") && path.equals("form/test/get/map/data")) {
+                    answer = mapData(JsonParser.parseString(body).getAsJsonObject(), exchange.getRequestURI().getQuery());
+                } else if (method.equals("POST") && path.equals("form/data/delete")) {
+                    answer = deleteRow(JsonParser.parseString(body).getAsJsonObject());
+                } else if (method.equals("POST") && path.equals("form/tracking/path/save")) {
+                    answer = savePath(user, JsonParser.parseString(body).getAsJsonObject());
+                } else if (method.equals("GET") && path.startsWith("imaginary/")) {
+                    answer = imagery(path.substring("imaginary/".length()));
                 } else if (method.equals("POST") && path.equals("sighting/migratory/notification/save")) {
                     answer = saveNotifications(user, JsonParser.parseString(body).getAsJsonObject());
                 } else {
@@ -91,6 +103,17 @@ public class SurveyServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** A file the stand-in keeps beside its seed data, e.g. an imagery layer's picture. */
+    private static void serveFile(HttpExchange exchange, String name) throws IOException {
+        try (InputStream in = SurveyServer.class.getResourceAsStream("/surveyserver/" + name.replace("/", ""))) {
+            byte[] bytes = in == null ? new byte[0] : readBytes(in);
+            exchange.sendResponseHeaders(in == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         }
     }
 
@@ -199,6 +222,104 @@ public class SurveyServer {
         answer.addProperty("status", 200);
         answer.addProperty("msg", "Form saved");
         answer.add("id", row.get("id"));
+        return answer;
+    }
+
+    /**
+     * A form's rows with the columns to keep them in and the form's filters; "sync" gives the rows
+     * of the farm asked for, "all" every row.
+     */
+    private JsonObject mapData(JsonObject request, String query) {
+        JsonObject form = form(string(request, "form_id"));
+        JsonObject answer = new JsonObject();
+        if (form == null) {
+            answer.addProperty("status", 404);
+            answer.addProperty("msg", "No such form");
+            return answer;
+        }
+        String farm = string(request, "farm_id");
+        boolean all = query != null && query.contains("pagination_type=all");
+        JsonArray result = new JsonArray();
+        java.util.Set<String> names = new java.util.LinkedHashSet<>(java.util.Arrays.asList("id", "form_id", "farm_id", "latitude", "longitude", "created_at"));
+        for (JsonElement element : form.getAsJsonArray("elements")) {
+            JsonObject item = element.getAsJsonObject();
+            String name = item.has("id") ? string(item, "id") : string(item, "name");
+            if (!name.isEmpty()) {
+                names.add(name);
+            }
+        }
+        for (JsonElement row : rows(form)) {
+            names.addAll(row.getAsJsonObject().keySet());
+            if (all || farm.isEmpty() || farm.equals("0") || farm.equals(string(row.getAsJsonObject(), "farm_id"))) {
+                result.add(row);
+            }
+        }
+        JsonArray columns = new JsonArray();
+        for (String name : names) {
+            JsonObject column = new JsonObject();
+            column.addProperty("Field", name);
+            column.addProperty("Type", name.equals("id") ? "int(11)" : "varchar(255)");
+            columns.add(column);
+        }
+        answer.addProperty("status", 200);
+        answer.addProperty("table", string(form, "table_name"));
+        answer.add("result", result);
+        answer.add("columns", columns);
+        answer.add("filter", form.has("filter") ? form.get("filter") : new JsonArray());
+        return answer;
+    }
+
+    private JsonObject deleteRow(JsonObject request) {
+        JsonObject form = form(string(request, "form_id"));
+        JsonObject answer = new JsonObject();
+        boolean removed = false;
+        if (form != null) {
+            JsonArray rows = rows(form);
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                if (string(rows.get(i).getAsJsonObject(), "id").equals(string(request, "id"))) {
+                    rows.remove(i);
+                    removed = true;
+                }
+            }
+        }
+        answer.addProperty("status", removed ? "success" : "error");
+        answer.addProperty("msg", removed ? "Deleted" : "No such record");
+        return answer;
+    }
+
+    /** Keeps a tracked path; with an "id" the path of that id is replaced. */
+    private JsonObject savePath(JsonObject user, JsonObject request) {
+        if (!data.has("paths")) {
+            data.add("paths", new JsonArray());
+        }
+        JsonArray paths = data.getAsJsonArray("paths");
+        int id = paths.size() + 1;
+        for (int i = paths.size() - 1; i >= 0; i--) {
+            if (string(paths.get(i).getAsJsonObject(), "id").equals(string(request, "id"))) {
+                id = paths.get(i).getAsJsonObject().get("id").getAsInt();
+                paths.remove(i);
+            }
+        }
+        request.addProperty("id", id);
+        request.add("created_by", user.get("id"));
+        paths.add(request);
+        JsonObject saved = new JsonObject();
+        saved.addProperty("id", id);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 200);
+        answer.add("data", saved);
+        return answer;
+    }
+
+    /** The farm's imagery: its bounding box and its sources with their months and layers. */
+    private JsonArray imagery(String farmId) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement farm : data.getAsJsonArray("farms")) {
+            if (string(farm.getAsJsonObject(), "farm_id").equals(farmId) && farm.getAsJsonObject().has("imagery")) {
+                // the layers' files are served here, so their addresses are made absolute
+                answer.add(JsonParser.parseString(farm.getAsJsonObject().get("imagery").toString().replace("files/", baseUrl() + "files/")));
+            }
+        }
         return answer;
     }
 

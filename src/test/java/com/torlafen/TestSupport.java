@@ -99,4 +99,12 @@ public final class TestSupport {
                 : org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
+
+    /** Opens the farm list and taps the farm of that name, as the user picks a farm. */
+    public static void chooseFarm(String name) {
+        DashboardActivity dashboard = org.robolectric.Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        RecyclerView list = dashboard.findViewById(R.id.recyclerView);
+        waitFor(() -> rowTexts(list, R.id.tvName).contains(name));
+        tapRow(list, rowTexts(list, R.id.tvName).indexOf(name));
+    }
 }

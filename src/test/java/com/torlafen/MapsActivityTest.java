@@ -1,0 +1,135 @@
+package com.torlafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import maprenderer.MapRenderer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapsActivityTest extends LoggedInTest {
+    private MapsActivity activity;
+    private MapRenderer.RecordingMap map;
+
+    @Before
+    public void openTheFormsMap() {
+        TestSupport.chooseFarm("Hillside Farm");
+        Intent intent = new Intent().putExtra("formId", 31).putExtra("formName", "Pest scouting").putExtra("tableName", "pest_scouting");
+        activity = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> MapRenderer.lastMap() != null && MapRenderer.lastMap().mapType() == GoogleMap.MAP_TYPE_HYBRID);
+        map = MapRenderer.lastMap();
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : map.markers()) {
+            titles.add(marker.getTitle());
+        }
+        java.util.Collections.sort(titles);
+        return titles;
+    }
+
+    private void sync() {
+        activity.findViewById(R.id.btnSync).performClick();
+        TestSupport.waitFor(() -> titles().size() == FormFilling.rows(server, "pest_scouting").size());
+    }
+
+    @Test
+    public void syncDrawsTheFormsPointsAndAMarkersPopupSelectsIt() {
+        sync();
+        assertEquals(java.util.Arrays.asList("1", "2"), titles());
+        Marker first = map.markers().get(titles().indexOf("1") >= 0 ? 0 : 0);
+        for (Marker marker : map.markers()) {
+            if (marker.getTitle().equals("1")) {
+                first = marker;
+            }
+        }
+        assertTrue(first.getSnippet().contains("Aphid"));
+        assertEquals(-33.91, first.getPosition().latitude, 1e-6);
+
+        map.click(first);
+        TestSupport.waitFor(() -> activity.findViewById(R.id.btnDelete).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnEdit).getVisibility());
+        assertNotNull(activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.torlafen.fragmnent.CustomPopupFragment).findFirst().orElse(null));
+    }
+
+    private Marker marker(String title) {
+        for (Marker marker : map.markers()) {
+            if (marker.getTitle().equals(title)) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no marker " + title);
+    }
+
+    private void deleteSelected(String title) {
+        map.click(marker(title));
+        TestSupport.waitFor(() -> activity.findViewById(R.id.btnDelete).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.btnDelete).performClick();
+        FormFilling.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void deleteRemovesThePointOnTheServerOnlineAndOnTheDeviceOffline() {
+        sync();
+        sync();
+        assertEquals(java.util.Arrays.asList("1", "2"), titles());
+        deleteSelected("2");
+        TestSupport.waitFor(() -> titles().size() == 1);
+        assertEquals(1, FormFilling.rows(server, "pest_scouting").size());
+
+        TestSupport.offline(true);
+        deleteSelected("1");
+        TestSupport.waitFor(() -> titles().isEmpty());
+        assertEquals(1, FormFilling.rows(server, "pest_scouting").size());
+        android.database.Cursor rows = new com.torlafen.database.dbHelper(activity).getReadableDatabase().rawQuery("SELECT id FROM pest_scouting", null);
+        assertEquals(0, rows.getCount());
+        rows.close();
+    }
+
+    @Test
+    public void theFilterNarrowsThePointsAndReportFormAndMapTypeFollowIt() {
+        sync();
+        activity.findViewById(R.id.btnFilter).performClick();
+        Intent filter = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(com.torlafen.filter.FilterActivity.class.getName(), filter.getComponent().getClassName());
+        assertEquals("Pest", ((java.util.HashMap<?, ?>) filter.getSerializableExtra("listTitle")).get("pest"));
+        java.util.HashMap<String, ArrayList<String>> picked = new java.util.HashMap<>();
+        picked.put("pest", new ArrayList<>(java.util.Arrays.asList("Mite")));
+        shadowOf(activity).receiveResult(filter, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("data", picked).putExtra("fromDate", "2026-12-01").putExtra("toDate", "2026-12-31"));
+        TestSupport.waitFor(() -> titles().size() == 1);
+        assertEquals(java.util.Arrays.asList("2"), titles());
+
+        activity.findViewById(R.id.btnReport).performClick();
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReportsActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("2026-12-01", report.getStringExtra("extra_from_date"));
+        assertEquals("date", report.getStringExtra("extra_variable_name"));
+
+        activity.findViewById(R.id.btnForm).performClick();
+        Intent form = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DashboardActivity.class.getName(), form.getComponent().getClassName());
+        assertTrue(form.hasExtra("lati"));
+
+        ((android.widget.Switch) activity.findViewById(com.torlafen.cropscout.R.id.switchMapType)).setChecked(true);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.mapType());
+    }
+}
