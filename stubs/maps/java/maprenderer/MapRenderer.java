@@ -403,9 +403,10 @@ public final class MapRenderer {
         public void drag(Marker marker, LatLng to) {
             Object listener = values.get("OnMarkerDragListener");
             Object delegate = markerDelegate(marker);
-            callOn(listener, "zzb", delegate);
+            callOn(listener, "zzb", delegate); // drag started
             marker.setPosition(to);
-            callOn(listener, "zzd", delegate);
+            callOn(listener, "zzd", delegate); // dragging
+            callOn(listener, "zzc", delegate); // drag ended
         }
     }
 

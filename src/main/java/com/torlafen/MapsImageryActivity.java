@@ -564,8 +564,8 @@ public class MapsImageryActivity extends AppCompatActivity
                         filterList.put(obj.getString("column_name"), obj.getString("title"));
                         columnTitle.put(obj.getString("column_name"), obj.getString("title"));
                     } else {
-                        fromDate = obj.optString("start");
-                        toDate = obj.optString("end");
+                        fromDate = obj.optString("start_date");
+                        toDate = obj.optString("end_date");
                     }
                 }
             } catch (JSONException e) {
@@ -656,8 +656,8 @@ public class MapsImageryActivity extends AppCompatActivity
                                     filterList.put(obj.getString("column_name"), obj.getString("title"));
                                     columnTitle.put(obj.getString("column_name"), obj.getString("title"));
                                 } else {
-                                    fromDate = obj.optString("start");
-                                    toDate = obj.optString("end");
+                                    fromDate = obj.optString("start_date");
+                                    toDate = obj.optString("end_date");
                                 }
                             }
 
@@ -675,7 +675,7 @@ public class MapsImageryActivity extends AppCompatActivity
                             }
                             dialog.dismiss();
                         } else {
-                            Utils.showToast(MapsImageryActivity.this, result.optString("msg   "));
+                            Utils.showToast(MapsImageryActivity.this, result.optString("msg"));
 
                         }
                     } catch (final Exception e) {

@@ -509,7 +509,7 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
                             }
                             mProgressDialog.dismiss();
                         } else {
-                            Utils.showToast(SightingAlertsMapsActivity.this, jsonObj.optString("msg   "));
+                            Utils.showToast(SightingAlertsMapsActivity.this, jsonObj.optString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

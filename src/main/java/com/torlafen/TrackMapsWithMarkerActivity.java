@@ -720,8 +720,8 @@ public class TrackMapsWithMarkerActivity extends FragmentActivity implements OnM
                         filterList.put(jsonObject.getString("column_name"), jsonObject.getString("title"));
                         columnTitle.put(jsonObject.getString("column_name"), jsonObject.getString("title"));
                     } else {
-                        fromDate = jsonObject.optString("start");
-                        toDate = jsonObject.optString("end");
+                        fromDate = jsonObject.optString("start_date");
+                        toDate = jsonObject.optString("end_date");
                     }
 
                 }
@@ -985,8 +985,8 @@ public class TrackMapsWithMarkerActivity extends FragmentActivity implements OnM
                                     filterList.put(jsonObject.getString("column_name"), jsonObject.getString("title"));
                                     columnTitle.put(jsonObject.getString("column_name"), jsonObject.getString("title"));
                                 } else {
-                                    fromDate = jsonObject.optString("start");
-                                    toDate = jsonObject.optString("end");
+                                    fromDate = jsonObject.optString("start_date");
+                                    toDate = jsonObject.optString("end_date");
                                 }
 
                             }
@@ -1003,22 +1003,19 @@ public class TrackMapsWithMarkerActivity extends FragmentActivity implements OnM
                             }
                             dialog.dismiss();
                         } else {
-                            // The key here is "msg" followed by spaces, so optString returns that
-                            // key's value or an empty string.
-                            showToast(TrackMapsWithMarkerActivity.this, jsonObject1.optString("msg   "));
+                            showToast(TrackMapsWithMarkerActivity.this, jsonObject1.optString("msg"));
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         dialog.dismiss();
                     }
-                    // Without a date range, "all" shows every row, while sync only re-applies the
-                    // map settings and does not redraw markers.
+                    // Without a date range, "all" shows every row and sync draws the farm's rows.
                     if (Utils.isEmptyString(fromDate)) {
                         if (isAllData) {
                             displayAllData();
                         } else {
-                            populateMap();
+                            populateMapMarker();
                         }
                     }
 
@@ -1148,8 +1145,10 @@ public class TrackMapsWithMarkerActivity extends FragmentActivity implements OnM
             mMap.setMyLocationEnabled(true);
         }
 
-        // Zoom 13 is applied after the move, so the camera stays centred on the first row.
+        // Zoom 13 is applied after the move, so the camera stays centred on the first row; the
+        // items are clustered again, since a camera that stays at zoom 13 would not redraw them.
         mMap.animateCamera(CameraUpdateFactory.zoomTo(13));
+        mClusterManager.cluster();
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {

@@ -10,6 +10,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonElement;
+import java.util.List;
 import com.google.gson.JsonObject;
 import com.torlafen.form.FormElementController;
 import com.torlafen.form.FormWithAppCompatActivity;
@@ -110,6 +111,17 @@ final class FormFilling {
             ((androidx.appcompat.app.AlertDialog) dialog).getButton(button).performClick();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The newest shown dialog holding a view of that id. */
+    static Dialog dialogWith(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i);
+            }
+        }
+        throw new AssertionError("no dialog shows " + id);
     }
 
     static <T extends View> T find(View root, Class<T> type) {

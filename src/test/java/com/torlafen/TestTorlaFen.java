@@ -4,12 +4,20 @@ import maprenderer.MapRenderer;
 
 /**
  * The application under Robolectric (which uses a class named Test + the application's name):
- * the app's own, with the map renderer's stand-in handed to the maps library first.
+ * the app's own, with the map renderer's stand-in handed to the maps library first. Butterknife's
+ * click debouncing is re-armed too: a previous test may have ended before it re-armed itself.
  */
 public class TestTorlaFen extends TorlaFen {
     @Override
     public void onCreate() {
         MapRenderer.install();
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

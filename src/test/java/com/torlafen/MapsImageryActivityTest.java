@@ -1,0 +1,56 @@
+package com.torlafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.gms.maps.model.GroundOverlay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import maprenderer.MapRenderer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapsImageryActivityTest extends LoggedInTest {
+
+    @Test
+    public void theFarmsImageryFillsTheDrawerAndAChosenLayerLiesOverTheMap() {
+        TestSupport.chooseFarm("Hillside Farm");
+        TestSupport.waitFor(() -> !com.torlafen.utils.Preferences.getAppPrefString("list_data").isEmpty());
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent().putExtra("formId", 31).putExtra("formName", "Pest scouting").putExtra("tableName", "pest_scouting");
+        MapsImageryActivity activity = Robolectric.buildActivity(MapsImageryActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        TestSupport.layout(activity.getWindow().getDecorView());
+
+        TextView layer = null;
+        for (TextView row : FormFilling.all(activity.findViewById(R.id.drawerPane), TextView.class)) {
+            if (row.getText().toString().equals("NDVI 2026-11")) {
+                layer = row;
+            }
+        }
+        assertTrue(FormFilling.all(activity.findViewById(R.id.drawerPane), TextView.class).stream()
+                .anyMatch(row -> row.getText().toString().equals("Layers")));
+        layer.performClick();
+        MapRenderer.RecordingMap map = MapRenderer.lastMap();
+        TestSupport.waitFor(() -> !map.overlays().isEmpty());
+        GroundOverlay overlay = map.overlays().get(0);
+        assertEquals(-33.93, overlay.getBounds().southwest.latitude, 1e-6);
+        assertEquals(18.44, overlay.getBounds().northeast.longitude, 1e-6);
+
+        activity.findViewById(R.id.btnFieldTask).performClick();
+        assertEquals(FieldTaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

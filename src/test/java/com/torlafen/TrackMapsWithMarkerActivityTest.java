@@ -1,0 +1,67 @@
+package com.torlafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import maprenderer.MapRenderer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackMapsWithMarkerActivityTest extends LoggedInTest {
+
+    @Test
+    public void startNamesThePathSyncDrawsThePointsAndAFilledFormIsMarked() {
+        TestSupport.chooseFarm("Hillside Farm");
+        Intent intent = new Intent().putExtra("formId", 31).putExtra("formName", "Pest scouting").putExtra("tableName", "pest_scouting");
+        TrackMapsWithMarkerActivity activity = Robolectric.buildActivity(TrackMapsWithMarkerActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> MapRenderer.lastMap() != null);
+        MapRenderer.RecordingMap map = MapRenderer.lastMap();
+
+        activity.findViewById(R.id.btnSync).performClick();
+        TestSupport.waitFor(() -> map.markers().size() == 2);
+
+        activity.findViewById(R.id.btnStart).performClick();
+        android.app.Dialog naming = FormFilling.dialogWith(R.id.edtName);
+        ((EditText) naming.findViewById(R.id.edtName)).setText("North boundary");
+        naming.findViewById(R.id.btn_ok).performClick();
+        TestSupport.waitFor(() -> server.data().has("paths"));
+        JsonObject path = server.data().getAsJsonArray("paths").get(0).getAsJsonObject();
+        assertEquals("North boundary", path.get("name").getAsString());
+        assertEquals(5, path.get("farm_id").getAsInt());
+
+        activity.findViewById(R.id.btn_form).performClick();
+        Intent form = shadowOf(activity).getNextStartedActivityForResult().intent;
+        while (form.getComponent() == null) { // the location permission request comes first
+            form = shadowOf(activity).getNextStartedActivityForResult().intent;
+        }
+        assertEquals(DashboardActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(1, form.getIntExtra("pathId", 0));
+        shadowOf(activity).receiveResult(form, Activity.RESULT_OK,
+                new Intent().putExtra("name", "Pest scouting").putExtra("form_id", 31).putExtra("local_id", 0));
+        boolean marked = false;
+        for (Marker marker : map.markers()) {
+            marked |= "Pest scouting".equals(marker.getTitle());
+        }
+        assertTrue(marked);
+
+        activity.onBackPressed();
+        FormFilling.answer(DialogInterface.BUTTON_POSITIVE);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+}
