@@ -148,8 +148,8 @@ public class SurveyServer {
     }
 
     /**
-     * The farms the user may see, each with its forms and fields, and the show/hide conditions and
-     * session fields of all forms.
+     * The farms the user may see, each with its forms and fields, the show/hide conditions and
+     * session fields of all forms, and which form is the sighting form.
      */
     private JsonObject farms(JsonObject user) {
         JsonArray result = new JsonArray();
@@ -162,6 +162,7 @@ public class SurveyServer {
         answer.add("result", result);
         answer.add("form_conditions", data.get("form_conditions"));
         answer.add("form_session_field", data.get("form_session_field"));
+        answer.add("sighting_form_id", data.get("sighting_form_id"));
         return answer;
     }
 

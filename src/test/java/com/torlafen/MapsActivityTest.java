@@ -132,4 +132,23 @@ public class MapsActivityTest extends LoggedInTest {
         ((android.widget.Switch) activity.findViewById(com.torlafen.cropscout.R.id.switchMapType)).setChecked(true);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.mapType());
     }
+
+    @Test
+    public void editOpensTheFormsSurveyScreenWithTheRowsValues() {
+        TestSupport.formsOf("Hillside Farm");
+        sync();
+        map.click(marker("1"));
+        TestSupport.waitFor(() -> activity.findViewById(R.id.btnEdit).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.btnEdit).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        while (!edit.hasExtra("extra_marker_id")) {
+            edit = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(SurveyFormActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(1, edit.getIntExtra("extra_marker_id", 0));
+        java.util.Map<?, ?> mapping = (java.util.Map<?, ?>) edit.getSerializableExtra("extra_mapping_data");
+        assertEquals("Aphid", mapping.get("pest"));
+        assertEquals("Egg, Larva", mapping.get("stage"));
+        assertEquals(31, MapsActivity.form.getId());
+    }
 }

@@ -107,4 +107,15 @@ public final class TestSupport {
         waitFor(() -> rowTexts(list, R.id.tvName).contains(name));
         tapRow(list, rowTexts(list, R.id.tvName).indexOf(name));
     }
+
+    /** The farm list, a tap on the farm, and the forms screen that tap opens. */
+    public static DashboardActivity formsOf(String farm) {
+        chooseFarm(farm);
+        android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        android.content.Intent forms = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        while (!forms.hasExtra("result")) {
+            forms = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        return org.robolectric.Robolectric.buildActivity(DashboardActivity.class, forms).setup().get();
+    }
 }

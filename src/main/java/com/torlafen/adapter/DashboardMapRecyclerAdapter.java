@@ -6,9 +6,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.torlafen.DashboardActivity;
 import com.torlafen.MapsImageryActivity;
 import com.torlafen.R;
-import com.torlafen.SurveyFormActivity;
 import com.torlafen.fragmnent.OptionSelectDialogFragment;
 import com.torlafen.models.Form;
 
@@ -41,19 +41,19 @@ public class DashboardMapRecyclerAdapter extends BaseQuickAdapter<Form, BaseView
     }
 
     /**
-     * Mode 0 opens the survey form at this position; mode 1 opens the map and ignores the
-     * position; any other mode does nothing.
+     * Mode 0 opens the survey form at this position; mode 1 opens the imagery map of that form;
+     * any other mode does nothing.
      */
     @Override
     public void onOptionSelected(int mode, int position) {
         if (mode == 0) {
-            Intent intent = new Intent(context, SurveyFormActivity.class);
+            Intent intent = new Intent(context, DashboardActivity.surveyScreen(mForms.get(position)));
             // The form is passed in the intent extra, so the Form type must be storable in an
             // Intent.
             intent.putExtra("form", mForms.get(position));
             context.startActivity(intent);
         } else if (mode == 1) {
-            final Intent intent = new Intent(context, MapsImageryActivity.class);
+            final Intent intent = DashboardActivity.mapOf(context, MapsImageryActivity.class, mForms.get(position));
             context.startActivity(intent);
         }
     }

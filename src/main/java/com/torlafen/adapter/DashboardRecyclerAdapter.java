@@ -7,9 +7,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.torlafen.DashboardActivity;
+import com.torlafen.MapsActivity;
 import com.torlafen.MapsImageryActivity;
+import com.torlafen.TrackMapsWithMarkerActivity;
 import com.torlafen.R;
-import com.torlafen.SurveyFormActivity;
 import com.torlafen.fragmnent.OptionSelectDialogFragment;
 import com.torlafen.models.Form;
 
@@ -47,15 +49,19 @@ public class DashboardRecyclerAdapter extends BaseQuickAdapter<Form, BaseViewHol
 
     @Override
     public void onOptionSelected(int mode, int position) {
-        // Mode 0 opens the survey for the form at this position, mode 1 opens the map; any other
-        // value is ignored.
+        // Mode 0 opens the survey for the form at this position, mode 1 the imagery map, mode 2
+        // the survey points map and mode 3 the path tracking map; any other value is ignored.
         if (mode == 0) {
-            Intent intent = new Intent(context, SurveyFormActivity.class);
+            Intent intent = new Intent(context, DashboardActivity.surveyScreen(mForms.get(position)));
             intent.putExtra("form", mForms.get(position));
             context.startActivity(intent);
         } else if (mode == 1) {
-            final Intent intent = new Intent(context, MapsImageryActivity.class);
+            final Intent intent = DashboardActivity.mapOf(context, MapsImageryActivity.class, mForms.get(position));
             context.startActivity(intent);
+        } else if (mode == 2) {
+            context.startActivity(DashboardActivity.mapOf(context, MapsActivity.class, mForms.get(position)));
+        } else if (mode == 3) {
+            context.startActivity(DashboardActivity.mapOf(context, TrackMapsWithMarkerActivity.class, mForms.get(position)));
         }
     }
 }

@@ -14,7 +14,8 @@ import com.torlafen.utils.Constant;
  * form's position to the listener.
  */
 public class OptionSelectDialogFragment extends DialogFragment {
-    public static final String[] MODES = {Constant.OptionsModes.FILL_FORM, Constant.OptionsModes.VIEW_MAP};
+    public static final String[] MODES = {Constant.OptionsModes.FILL_FORM, Constant.OptionsModes.VIEW_MAP,
+            Constant.OptionsModes.SURVEY_MAP, Constant.OptionsModes.TRACK_PATH};
     private OptionSelectListener listener;
     private int position;
 

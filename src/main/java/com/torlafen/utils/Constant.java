@@ -21,6 +21,8 @@ public class Constant {
     public interface OptionsModes {
         String FILL_FORM = "Fill form";
         String VIEW_MAP = "View Map";
+        String SURVEY_MAP = "Survey map";
+        String TRACK_PATH = "Track path";
     }
 
     //Extras Intent

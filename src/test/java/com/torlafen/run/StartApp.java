@@ -34,13 +34,14 @@ import surveyserver.SurveyServer;
 /**
  * The start command (mvn test -Prun): starts the survey server's stand-in, points the app at it,
  * launches the manifest's launcher activity, and, with -Dstart.login=email:password, logs in and
- * follows the app to the next screen. Prints each screen's view tree and writes a screenshot of it
- * under target/screenshots/.
+ * follows the app to the farm list, the first farm's forms and the first form's options. Prints
+ * each screen's view tree and writes a screenshot of it under target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+    private static int screens;
 
     @Test
     public void start() throws Exception {
@@ -64,6 +65,17 @@ public class StartApp {
             long until = System.currentTimeMillis() + 1500;
             TestSupport.waitFor(() -> System.currentTimeMillis() > until);
             show(activity);
+
+            // a farm's forms, and the options of its first form
+            androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recyclerView);
+            TestSupport.tapRow(list, 0);
+            Intent forms = shadowOf(activity).getNextStartedActivity();
+            activity = Robolectric.buildActivity(Class.forName(forms.getComponent().getClassName()).asSubclass(Activity.class), forms).setup().get();
+            show(activity);
+            TestSupport.tapRow((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.recyclerView), 0);
+            android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            System.out.println("== option dialog");
+            print(options.getWindow().getDecorView(), "");
         }
         server.stop();
     }
@@ -76,7 +88,7 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         root.draw(new Canvas(bitmap));
-        File file = new File("target/screenshots", activity.getClass().getSimpleName() + ".png");
+        File file = new File("target/screenshots", ++screens + "-" + activity.getClass().getSimpleName() + ".png");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -91,6 +103,12 @@ public class StartApp {
         String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        if (view instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) view).getAdapter() != null) {
+            android.widget.Adapter items = ((android.widget.AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < items.getCount(); i++) {
+                System.out.println(indent + "  - " + items.getItem(i));
+            }
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + "  ");

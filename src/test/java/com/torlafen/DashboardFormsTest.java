@@ -1,0 +1,96 @@
+package com.torlafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torlafen.models.Form;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+/** From the launcher to every screen: a farm's forms, their options, the map's form, the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardFormsTest extends LoggedInTest {
+
+    /** Taps the form's row, picks the option and answers the screen that opens. */
+    private Intent option(DashboardActivity dashboard, int row, int mode) {
+        TestSupport.tapRow((RecyclerView) dashboard.findViewById(R.id.recyclerView), row);
+        ShadowLooper.idleMainLooper();
+        ListView modes = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        modes.performItemClick(modes.getChildAt(mode), mode, mode);
+        return shadowOf(dashboard).getNextStartedActivity();
+    }
+
+    @Test
+    public void aFarmsFormsAreListedAndEachOptionOpensItsScreenWithTheForm() {
+        DashboardActivity dashboard = TestSupport.formsOf("Hillside Farm");
+        assertEquals(Arrays.asList("Pest scouting", "Wildlife sighting", "Trap count"),
+                TestSupport.rowTexts(dashboard.findViewById(R.id.recyclerView), R.id.tvName));
+        assertEquals(3, new com.torlafen.database.dbHelperOperations(dashboard).getForms(5).size());
+
+        Intent fill = option(dashboard, 0, 0);
+        assertEquals(SurveyFormActivity.class.getName(), fill.getComponent().getClassName());
+        assertEquals(31, ((Form) fill.getParcelableExtra("form")).getId());
+        Intent imagery = option(dashboard, 0, 1);
+        assertEquals(MapsImageryActivity.class.getName(), imagery.getComponent().getClassName());
+        assertEquals("pest_scouting", imagery.getStringExtra("tableName"));
+        Intent points = option(dashboard, 2, 2);
+        assertEquals(MapsActivity.class.getName(), points.getComponent().getClassName());
+        assertEquals(33, points.getIntExtra("formId", 0));
+        Intent track = option(dashboard, 0, 3);
+        assertEquals(TrackMapsWithMarkerActivity.class.getName(), track.getComponent().getClassName());
+        assertTrue(track.getStringExtra("result").contains("Trap count"));
+
+        Intent sighting = option(dashboard, 1, 0);
+        assertEquals(SurveyFormSightActivity.class.getName(), sighting.getComponent().getClassName());
+        assertTrue(option(dashboard, 1, 2).getBooleanExtra("isMySighting", false));
+        assertEquals(SurveyFormCustomActivity.class.getName(), option(TestSupport.formsOf("River Orchard"), 0, 0).getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineTheFormsComeFromTheFarmTable() {
+        TestSupport.chooseFarm("Hillside Farm");
+        TestSupport.offline(true);
+        DashboardActivity dashboard = TestSupport.formsOf("River Orchard");
+        assertEquals(Arrays.asList("Orchard check"), TestSupport.rowTexts(dashboard.findViewById(R.id.recyclerView), R.id.tvName));
+    }
+
+    @Test
+    public void aFormFilledForAMapGoesBackToItWithItsIds() {
+        DashboardActivity farms = TestSupport.formsOf("Hillside Farm");
+        Intent fromMap = new Intent().putExtra("lati", -33.9).putExtra("longi", 18.4).putExtra("alti", 3.0).putExtra("pathId", 4)
+                .putExtra("result", farms.getIntent().getStringExtra("result"));
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, fromMap).setup().get();
+        TestSupport.tapRow((RecyclerView) dashboard.findViewById(R.id.recyclerView), 2);
+        org.robolectric.shadows.ShadowActivity.IntentForResult fill = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(SurveyFormActivity.class.getName(), fill.intent.getComponent().getClassName());
+        assertEquals(4, fill.intent.getIntExtra("pathId", 0));
+        assertEquals(-33.9, fill.intent.getDoubleExtra("lati", 0), 0);
+        shadowOf(dashboard).receiveResult(fill.intent, Activity.RESULT_OK,
+                new Intent().putExtra("name", "Trap count").putExtra("form_id", 33).putExtra("local_id", 0));
+        assertTrue(dashboard.isFinishing());
+        assertEquals(33, shadowOf(dashboard).getResultIntent().getIntExtra("form_id", 0));
+    }
+
+    @Test
+    public void theMenuOpensSightingAlertsAndTheWildlifeDashboard() {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        shadowOf(dashboard).clickMenuItem(R.id.menuSightingAlerts);
+        assertEquals(SightingAlertsMapsActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(dashboard).clickMenuItem(R.id.menuWildlifeDashboard);
+        assertEquals(WildlifeDashboardActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+}
