@@ -90,6 +90,10 @@ public class SurveyServer {
                     answer = savePath(user, JsonParser.parseString(body).getAsJsonObject());
                 } else if (method.equals("GET") && path.startsWith("imaginary/")) {
                     answer = imagery(path.substring("imaginary/".length()));
+                } else if (method.equals("GET") && path.equals("sighting/report/migratory")) {
+                    answer = sightings(user);
+                } else if (method.equals("GET") && path.startsWith("farm/reports/")) {
+                    answer = reports(path.substring("farm/reports/".length()));
                 } else if (method.equals("POST") && path.equals("sighting/migratory/notification/save")) {
                     answer = saveNotifications(user, JsonParser.parseString(body).getAsJsonObject());
                 } else {
@@ -319,6 +323,41 @@ public class SurveyServer {
             if (string(farm.getAsJsonObject(), "farm_id").equals(farmId) && farm.getAsJsonObject().has("imagery")) {
                 // the layers' files are served here, so their addresses are made absolute
                 answer.add(JsonParser.parseString(farm.getAsJsonObject().get("imagery").toString().replace("files/", baseUrl() + "files/")));
+            }
+        }
+        return answer;
+    }
+
+    /**
+     * The sighting alerts: the sightings as rows of their table with its columns and filters, the
+     * provinces, migratory and notification types to choose from, and the user's saved choices.
+     */
+    private JsonObject sightings(JsonObject user) {
+        JsonObject sightings = data.getAsJsonObject("sightings");
+        JsonArray columns = new JsonArray();
+        java.util.Set<String> names = new java.util.LinkedHashSet<>();
+        for (JsonElement row : sightings.getAsJsonArray("result")) {
+            names.addAll(row.getAsJsonObject().keySet());
+        }
+        for (String name : names) {
+            JsonObject column = new JsonObject();
+            column.addProperty("Field", name);
+            column.addProperty("Type", name.equals("id") ? "int(11)" : "varchar(255)");
+            columns.add(column);
+        }
+        JsonObject answer = sightings.deepCopy();
+        answer.addProperty("status", 200);
+        answer.add("columns", columns);
+        answer.add("sighting_notification", user.has("sighting_notification") ? user.get("sighting_notification") : new JsonObject());
+        return answer;
+    }
+
+    /** The farm's reports: groups of named report pages, the default one and the default filter. */
+    private JsonArray reports(String farmId) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement farm : data.getAsJsonArray("farms")) {
+            if (string(farm.getAsJsonObject(), "farm_id").equals(farmId) && farm.getAsJsonObject().has("reports")) {
+                answer.add(farm.getAsJsonObject().get("reports"));
             }
         }
         return answer;

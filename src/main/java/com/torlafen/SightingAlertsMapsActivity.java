@@ -708,8 +708,10 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
             mMap.setMyLocationEnabled(true);
         }
 
-        // Zoom is applied after any move, so the camera ends at level 13 either way.
+        // Zoom is applied after any move, so the camera ends at level 13 either way; the items
+        // are clustered again, since a camera that stays at zoom 13 would not redraw them.
         mMap.animateCamera(CameraUpdateFactory.zoomTo(13.0f));
+        mClusterManager.cluster();
 
         final int offsetX = (int) getResources().getDimension(R.dimen.marker_offset_x);
         final int offsetY = (int) getResources().getDimension(R.dimen.marker_offset_y);
@@ -793,6 +795,8 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
 
         @Override
         protected void onBeforeClusterItemRendered(MyItem person, final MarkerOptions markerOptions) {
+            // the item's title (row id) and snippet (popup content) go onto the marker
+            super.onBeforeClusterItemRendered(person, markerOptions);
             Logger.d("Maarker URL " + person.getIconUrl());
 
             // Items with an empty icon URL keep the default marker icon.
