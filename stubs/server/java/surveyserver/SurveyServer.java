@@ -90,6 +90,10 @@ public class SurveyServer {
                     answer = savePath(user, JsonParser.parseString(body).getAsJsonObject());
                 } else if (method.equals("GET") && path.startsWith("imaginary/")) {
                     answer = imagery(path.substring("imaginary/".length()));
+                } else if (method.equals("GET") && path.startsWith("task/all/")) {
+                    answer = tasks(path.substring("task/all/".length()));
+                } else if (method.equals("POST") && path.equals("task/update")) {
+                    answer = updateTask(user, Multipart.parse(exchange.getRequestHeaders().getFirst("Content-Type"), raw));
                 } else if (method.equals("GET") && path.equals("sighting/report/migratory")) {
                     answer = sightings(user);
                 } else if (method.equals("GET") && path.startsWith("farm/reports/")) {
@@ -361,6 +365,90 @@ public class SurveyServer {
             }
         }
         return answer;
+    }
+
+    /** The farm's tasks, with the labels of the task statuses. */
+    private JsonObject tasks(String farmId) {
+        JsonArray result = new JsonArray();
+        for (JsonElement task : data.getAsJsonArray("tasks")) {
+            if (string(task.getAsJsonObject(), "farm_id").equals(farmId)) {
+                result.add(task);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        answer.add("status", data.get("task_status"));
+        return answer;
+    }
+
+    /**
+     * Applies an update to a task: its status, a comment, and for irrigation the traps started
+     * (moved from the start list to the stop list with their start date) or stopped (taken off the
+     * stop list).
+     */
+    private JsonObject updateTask(JsonObject user, java.util.List<Multipart.Part> parts) {
+        Map<String, String> values = new java.util.LinkedHashMap<>();
+        for (Multipart.Part part : parts) {
+            values.put(part.name, part.text());
+        }
+        JsonObject answer = new JsonObject();
+        JsonObject task = null;
+        for (JsonElement element : data.getAsJsonArray("tasks")) {
+            if (string(element.getAsJsonObject(), "id").equals(values.get("task_id"))) {
+                task = element.getAsJsonObject();
+            }
+        }
+        if (task == null) {
+            answer.addProperty("status", false);
+            answer.addProperty("msg", "No such task");
+            return answer;
+        }
+        if (values.containsKey("status")) {
+            task.addProperty("status", Integer.parseInt(values.get("status")));
+        }
+        if (values.containsKey("comment") && !values.get("comment").isEmpty()) {
+            if (!task.has("comments")) {
+                task.add("comments", new JsonArray());
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("comment", values.get("comment"));
+            comment.add("user_id", user.get("id"));
+            task.getAsJsonArray("comments").add(comment);
+        }
+        if ("irrigation-save".equals(values.get("form_action"))) {
+            for (JsonElement element : task.getAsJsonArray("irrigation_data")) {
+                JsonObject irrigation = element.getAsJsonObject();
+                if (string(irrigation, "id").equals(values.get("irrigation_id"))) {
+                    moveTraps(irrigation, values);
+                }
+            }
+        }
+        answer.addProperty("status", true);
+        answer.addProperty("msg", "Task updated");
+        answer.addProperty("result", "Task updated");
+        return answer;
+    }
+
+    private static void moveTraps(JsonObject irrigation, Map<String, String> values) {
+        java.util.Set<String> chosen = new java.util.HashSet<>();
+        for (Map.Entry<String, String> value : values.entrySet()) {
+            if (value.getKey().startsWith("irrigation-checkbox_")) {
+                chosen.addAll(java.util.Arrays.asList(value.getValue().split(",")));
+            }
+        }
+        boolean start = "irrigation_start".equals(values.get("irrigation_action"));
+        JsonArray from = irrigation.getAsJsonArray(start ? "tap_number_start" : "tap_number_stop");
+        JsonArray stop = irrigation.getAsJsonArray("tap_number_stop");
+        for (int i = from.size() - 1; i >= 0; i--) {
+            JsonObject trap = from.get(i).getAsJsonObject();
+            if (chosen.contains(string(trap, "value"))) {
+                from.remove(i);
+                if (start) {
+                    trap.addProperty("start_date", values.get("irrigation_start_date"));
+                    stop.add(trap);
+                }
+            }
+        }
     }
 
     /** Keeps the user's choices; each comes as a comma-joined string and is kept as a list. */

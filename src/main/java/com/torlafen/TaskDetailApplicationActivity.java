@@ -1,6 +1,7 @@
 package com.torlafen;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,16 +15,25 @@ import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.JsonObject;
+import com.torlafen.adapter.IrrigationViewAdapter;
+import com.torlafen.adapter.LabourActivityAdapter;
 import com.torlafen.api.ApiClient;
 import com.torlafen.api.RequestCreatore;
 import com.torlafen.custom.Button;
 import com.torlafen.custom.EditText;
 import com.torlafen.custom.TextView;
+import com.torlafen.models.IrrigationTask;
+import com.torlafen.models.LabourActivity;
 import com.torlafen.models.Task;
+import com.torlafen.utils.Constant;
 import com.torlafen.utils.Preferences;
 import com.torlafen.utils.Utils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -38,7 +48,7 @@ import retrofit2.Response;
 
 /**
  * A task's details: its subject, description, dates and the section of its type; the status and a
- * comment are sent to the server with task/update.
+ * comment (which must be written) are sent to the server with task/update.
  */
 public class TaskDetailApplicationActivity extends AppCompatActivity {
     Toolbar toolBar;
@@ -105,6 +115,7 @@ public class TaskDetailApplicationActivity extends AppCompatActivity {
     EditText edtQuantity;
     EditText edtMachinaryTYpe;
 
+    private static final int RQ_IRRIGATION = 1;
     Task task;
     HashMap<String, String> statusMap;
     final List<String> statusKeys = new ArrayList<>();
@@ -126,9 +137,14 @@ public class TaskDetailApplicationActivity extends AppCompatActivity {
         tvEndDate.setText(task.getTo());
         tvCompletionDate.setText(task.getCompletionDate());
         setStatusSpinner();
+        showTypeSection();
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Utils.isEmptyString(edtComments.getText().toString().trim())) {
+                    Utils.showToast(TaskDetailApplicationActivity.this, getString(R.string.error_comment));
+                    return;
+                }
                 if (!Utils.isNetworkAvailable(TaskDetailApplicationActivity.this)) {
                     Utils.showToast(TaskDetailApplicationActivity.this, getString(R.string.no_internet_available));
                     return;
@@ -140,6 +156,73 @@ public class TaskDetailApplicationActivity extends AppCompatActivity {
                 updateTask(parts);
             }
         });
+    }
+
+    /**
+     * Shows the section of the task's type, filled from what the task carries: a transfer (14), its
+     * irrigation entries with their Start and Stop (17), its labour activities (18), a maintenance
+     * job (19); other tasks show the photo section.
+     */
+    private void showTypeSection() {
+        layNormalTask.setVisibility(task.getTaskType() == 14 || task.getTaskType() >= 17 ? View.GONE : View.VISIBLE);
+        try {
+            if (task.getTaskType() == 14 && task.getTransferData() != null) {
+                layTransferTask.setVisibility(View.VISIBLE);
+                JSONObject transfer = new JSONObject(task.getTransferData());
+                TextView[] views = {tvMahelaSite, tvSite, tvTransferInOut, tvProductType, tvProductName, tvComments, tvQuantity, tvUnit};
+                String[] keys = {"mahela_site", "site", "transfer_in_or_out", "product_type", "product_name", "comments", "quantity", "unit"};
+                for (int i = 0; i < views.length; i++) {
+                    views[i].setText(transfer.optString(keys[i]));
+                }
+            } else if (task.getTaskType() == 17 && task.getTransferData() != null) {
+                layIrrigationTask.setVisibility(View.VISIBLE);
+                JSONArray entries = new JSONArray(task.getTransferData());
+                List<IrrigationTask> irrigations = new ArrayList<>();
+                for (int i = 0; i < entries.length(); i++) {
+                    irrigations.add(new IrrigationTask(entries.getJSONObject(i)));
+                }
+                recyclerViewIrrigation.setAdapter(new IrrigationViewAdapter(this, irrigations));
+                recyclerViewIrrigation.addOnItemTouchListener(new OnItemClickListener() {
+                    @Override
+                    public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    }
+
+                    @Override
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                        Intent intent = new Intent(TaskDetailApplicationActivity.this, IrrigationTaskDetailActivity.class)
+                                .putExtra("task", task)
+                                .putExtra(Constant.EXTRA_IRRIGATION_TASK, (IrrigationTask) adapter.getData().get(position))
+                                .putExtra(Constant.EXTRA_IRRIGATION_ACTION, view.getId() == R.id.btnStart ? Constant.ACTION_START : Constant.ACTION_STOP);
+                        startActivityForResult(intent, RQ_IRRIGATION);
+                    }
+                });
+            } else if (task.getTaskType() == 18 && task.getTransferData() != null) {
+                layLabourTask.setVisibility(View.VISIBLE);
+                JSONArray entries = new JSONArray(task.getTransferData());
+                List<LabourActivity> activities = new ArrayList<>();
+                for (int i = 0; i < entries.length(); i++) {
+                    activities.add(new LabourActivity(entries.getJSONObject(i)));
+                }
+                recyclerViewActivity.setAdapter(new LabourActivityAdapter(this, activities));
+            } else if (task.getTaskType() == 19 && task.getTransferData() != null) {
+                layMaintenanceTask.setVisibility(View.VISIBLE);
+                JSONObject maintenance = new JSONObject(task.getTransferData());
+                tvMaintenanceArea.setText(maintenance.optString("maintenance_area"));
+                tvMaintenanceTask.setText(maintenance.optString("maintenance_task"));
+                tvMaintenanceType.setText(maintenance.optString("maintenance_task_type"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A recorded irrigation start or stop closes the task, whose list then shows it anew. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RQ_IRRIGATION && resultCode == RESULT_OK) {
+            finish();
+        }
     }
 
     /** The status labels in the order of their codes, the task's own status selected. */

@@ -23,9 +23,19 @@ public final class TestSupport {
 
     /** Lays out the list and taps the middle of the row at position. */
     public static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         layout(list.getRootView());
         View row = list.getLayoutManager().findViewByPosition(position);
         tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+    }
+
+    /** Taps the middle of a view inside a list's row, as a finger on it does. */
+    public static void tapInRow(RecyclerView list, View child) {
+        int[] in = new int[2];
+        int[] at = new int[2];
+        list.getLocationInWindow(in);
+        child.getLocationInWindow(at);
+        tap(list, at[0] - in[0] + child.getWidth() / 2f, at[1] - in[1] + child.getHeight() / 2f);
     }
 
     public static void tap(View view, float x, float y) {

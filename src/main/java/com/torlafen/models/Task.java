@@ -283,7 +283,7 @@ public class Task implements Parcelable {
 
         // transferData holds a different shape per task type: 14 a rebuilt transfer object, 17 the
         // irrigation_data array, 18 the labour_activity array, 19 the whole task JSON. Any other
-        // type leaves it null.
+        // type, or a missing array, leaves it null.
         if (getTaskType()==14){
             JSONObject transferObject = jsonObject.optJSONObject("transfer");
             // Copies eight transfer fields as strings, so a missing field becomes an empty string
@@ -306,9 +306,9 @@ public class Task implements Parcelable {
                 }
             }
         }
-        else if (getTaskType()==17)
+        else if (getTaskType()==17 && jsonObject.optJSONArray("irrigation_data") != null)
                 setTransferData(jsonObject.optJSONArray("irrigation_data").toString());
-        else if (getTaskType()==18)
+        else if (getTaskType()==18 && jsonObject.optJSONArray("labour_activity") != null)
                 setTransferData(jsonObject.optJSONArray("labour_activity").toString());
         else if (getTaskType()==19)
             setTransferData(jsonObject.toString());
