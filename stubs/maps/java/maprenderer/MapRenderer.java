@@ -386,6 +386,11 @@ public final class MapRenderer {
             return mapType;
         }
 
+        /** A pinch of the map to that zoom, with the camera listeners told as the map tells them. */
+        public void zoomTo(float level) {
+            move(new Object[]{"zoomTo", new Object[]{level}});
+        }
+
         /** A tap on the marker: its click listener answers, as the map would ask it. */
         public boolean click(Marker marker) {
             Object listener = values.get("OnMarkerClickListener");

@@ -37,9 +37,9 @@ public class DashboardFormsTest extends LoggedInTest {
     @Test
     public void aFarmsFormsAreListedAndEachOptionOpensItsScreenWithTheForm() {
         DashboardActivity dashboard = TestSupport.formsOf("Hillside Farm");
-        assertEquals(Arrays.asList("Pest scouting", "Wildlife sighting", "Trap count"),
+        assertEquals(Arrays.asList("Pest scouting", "Wildlife sighting", "Trap count", "Bait stations"),
                 TestSupport.rowTexts(dashboard.findViewById(R.id.recyclerView), R.id.tvName));
-        assertEquals(3, new com.torlafen.database.dbHelperOperations(dashboard).getForms(5).size());
+        assertEquals(4, new com.torlafen.database.dbHelperOperations(dashboard).getForms(5).size());
 
         Intent fill = option(dashboard, 0, 0);
         assertEquals(SurveyFormActivity.class.getName(), fill.getComponent().getClassName());

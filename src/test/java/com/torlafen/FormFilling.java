@@ -103,7 +103,11 @@ final class FormFilling {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Presses a button of the alert the app shows next (it may still be waiting for the server). */
     static void answer(int button) {
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && (ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                || ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof android.app.AlertDialog) {
             ((android.app.AlertDialog) dialog).getButton(button).performClick();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,5 +152,29 @@ public class MapsActivityTest extends LoggedInTest {
         assertEquals("Aphid", mapping.get("pest"));
         assertEquals("Egg, Larva", mapping.get("stage"));
         assertEquals(31, MapsActivity.form.getId());
+    }
+
+    @Test
+    public void allLoadsEveryFarmsPointsAndStackedPointsFanOutAtTheClosestZoom() {
+        MapsActivity stations = Robolectric.buildActivity(MapsActivity.class, new Intent().putExtra("formId", 34)
+                .putExtra("formName", "Bait stations").putExtra("tableName", "bait_stations")).setup().get();
+        TestSupport.waitFor(() -> MapRenderer.lastMap() != map && MapRenderer.lastMap().mapType() == GoogleMap.MAP_TYPE_HYBRID);
+        MapRenderer.RecordingMap stationsMap = MapRenderer.lastMap();
+        stations.findViewById(R.id.btnSync).performClick();
+        TestSupport.waitFor(() -> stationsMap.markers().size() == 1);
+        assertEquals(null, stationsMap.markers().get(0).getTitle());
+
+        stationsMap.zoomTo(21);
+        ShadowLooper.idleMainLooper();
+        stationsMap.click(stationsMap.markers().get(0));
+        TestSupport.waitFor(() -> stationsMap.markers().size() == 4);
+        java.util.Set<LatLng> spots = new java.util.HashSet<>();
+        for (Marker marker : stationsMap.markers()) {
+            spots.add(marker.getPosition());
+        }
+        assertEquals(4, spots.size());
+
+        stations.findViewById(R.id.btnAll).performClick();
+        TestSupport.waitFor(() -> stationsMap.markers().size() == 2);
     }
 }

@@ -69,6 +69,22 @@ public class SightingAlertsAndReportsTest extends LoggedInTest {
     }
 
     @Test
+    public void theFilterNarrowsTheSightingsAndAllBringsThemBack() {
+        SightingAlertsMapsActivity activity = openAlerts(new Intent());
+        activity.findViewById(R.id.btnFilter).performClick();
+        Intent filter = shadowOf(activity).getNextStartedActivity();
+        assertEquals(new java.util.HashSet<>(Arrays.asList("Western Cape", "Free State")),
+                new java.util.HashSet<>((List<?>) ((HashMap<?, ?>) filter.getSerializableExtra("data")).get("provience")));
+        HashMap<String, ArrayList<String>> picked = new HashMap<>();
+        picked.put("provience", new ArrayList<>(Arrays.asList("Free State")));
+        shadowOf(activity).receiveResult(filter, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("data", picked).putExtra("fromDate", "").putExtra("toDate", ""));
+        TestSupport.waitFor(() -> titles(MapRenderer.lastMap()).equals(Arrays.asList("102")));
+        activity.findViewById(R.id.btnAll).performClick();
+        TestSupport.waitFor(() -> titles(MapRenderer.lastMap()).equals(Arrays.asList("101", "102")));
+    }
+
+    @Test
     public void notificationSettingsOpenWithWhatTheServerSentAndTheSavedOnesComeBackTicked() throws Exception {
         SightingAlertsMapsActivity alerts = openAlerts(new Intent());
         alerts.findViewById(R.id.btnNotification).performClick();

@@ -39,7 +39,7 @@ public class TrackMapsWithMarkerActivityTest extends LoggedInTest {
         android.app.Dialog naming = FormFilling.dialogWith(R.id.edtName);
         ((EditText) naming.findViewById(R.id.edtName)).setText("North boundary");
         naming.findViewById(R.id.btn_ok).performClick();
-        TestSupport.waitFor(() -> server.data().has("paths"));
+        TestSupport.waitFor(() -> server.data().has("paths") && !ShadowDialog.getLatestDialog().isShowing());
         JsonObject path = server.data().getAsJsonArray("paths").get(0).getAsJsonObject();
         assertEquals("North boundary", path.get("name").getAsString());
         assertEquals(5, path.get("farm_id").getAsInt());
