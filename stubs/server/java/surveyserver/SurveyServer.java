@@ -349,7 +349,8 @@ public class SurveyServer {
             column.addProperty("Type", name.equals("id") ? "int(11)" : "varchar(255)");
             columns.add(column);
         }
-        JsonObject answer = sightings.deepCopy();
+        // the icons' files are served here, so their addresses are made absolute
+        JsonObject answer = JsonParser.parseString(sightings.toString().replace("files/", baseUrl() + "files/")).getAsJsonObject();
         answer.addProperty("status", 200);
         answer.add("columns", columns);
         answer.add("sighting_notification", user.has("sighting_notification") ? user.get("sighting_notification") : new JsonObject());

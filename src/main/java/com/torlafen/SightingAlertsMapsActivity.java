@@ -672,7 +672,7 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
             // non-numeric text, and this loop does not catch it.
             if (!Utils.isEmptyString(venueData.getLatitude()) && !Utils.isEmptyString(venueData.getLongitude())) {
                 Logger.d("Created At " + venueData.getCreatedAt());
-                MyItem offsetItem = new MyItem(Double.parseDouble(venueData.getLatitude()), Double.parseDouble(venueData.getLongitude()), String.valueOf(venueData.getId()), venueData.getData(), "");
+                MyItem offsetItem = new MyItem(Double.parseDouble(venueData.getLatitude()), Double.parseDouble(venueData.getLongitude()), String.valueOf(venueData.getId()), venueData.getData(), venueData.getMarkerIconUrl());
                 mClusterManager.addItem(offsetItem);
                 itemsList.add(offsetItem);
 
@@ -786,6 +786,7 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
     public class VenueMarkerRender extends DefaultClusterRenderer<MyItem> {
 
         private final Context mContext;
+        private final java.util.Set<Target> iconLoads = new java.util.HashSet<>();
 
         public VenueMarkerRender(Context context, GoogleMap map, ClusterManager<MyItem> clusterManager) {
             super(context, map, clusterManager);
@@ -798,23 +799,35 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
             // the item's title (row id) and snippet (popup content) go onto the marker
             super.onBeforeClusterItemRendered(person, markerOptions);
             Logger.d("Maarker URL " + person.getIconUrl());
+        }
 
+        /**
+         * The icon is loaded once the marker exists and then set on it; set on the MarkerOptions
+         * it would come after they were used. The target is kept until the load ends.
+         */
+        @Override
+        protected void onClusterItemRendered(MyItem person, final Marker marker) {
+            super.onClusterItemRendered(person, marker);
             // Items with an empty icon URL keep the default marker icon.
             if (!Utils.isEmptyString(person.getIconUrl())) {
-                Picasso.with(SightingAlertsMapsActivity.this).load(person.getIconUrl()).into(new Target() {
+                Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
+                        marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
+                        iconLoads.remove(this);
                     }
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        iconLoads.remove(this);
                     }
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
-                });
+                };
+                iconLoads.add(target);
+                Picasso.with(SightingAlertsMapsActivity.this).load(person.getIconUrl()).into(target);
             }
         }
 

@@ -106,6 +106,7 @@ final class FormFilling {
     /** Presses a button of the alert the app shows next (it may still be waiting for the server). */
     static void answer(int button) {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)
                 && (ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 || ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();

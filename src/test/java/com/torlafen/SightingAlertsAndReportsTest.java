@@ -56,6 +56,7 @@ public class SightingAlertsAndReportsTest extends LoggedInTest {
         SightingAlertsMapsActivity activity = openAlerts(new Intent().putExtra("extra_marker_id", "101"));
         MapRenderer.RecordingMap map = MapRenderer.lastMap();
         assertEquals(new LatLng(-33.93, 18.41), map.target());
+        TestSupport.waitFor(() -> String.valueOf(MapRenderer.RecordingMap.iconOf(map.markers().get(0))).startsWith("android.graphics.Bitmap"));
         for (Marker marker : map.markers()) {
             if (marker.getTitle().equals("102")) {
                 map.click(marker);

@@ -73,11 +73,14 @@ public final class TestSupport {
         return server;
     }
 
-    /** Runs the main thread until condition holds, for answers that come back from the server. */
+    /**
+     * Runs the main thread until condition holds, for answers that come back from the server; its
+     * clock moves on with the real one, so messages posted with a delay arrive too.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -78,6 +78,9 @@ public class MapData implements Parcelable, Comparable {
         int index = cursor.getColumnIndex("formId");
         if (index >= 0)
             this.setFormId(cursor.getInt(index));
+        // A marker icon, when the row carries one, is kept apart from the popup content.
+        if (cursor.getColumnIndex("icon_path") >= 0)
+            setMarkerIconUrl(cursor.getString(cursor.getColumnIndex("icon_path")));
 
         int index1 = cursor.getColumnIndex("path");
         if (index1 >= 0)
