@@ -4,8 +4,9 @@ import maprenderer.MapRenderer;
 
 /**
  * The application under Robolectric (which uses a class named Test + the application's name):
- * the app's own, with the map renderer's stand-in handed to the maps library first. Butterknife's
- * click debouncing is re-armed too: a previous test may have ended before it re-armed itself.
+ * the app's own, with the map renderer's and the fused location provider's stand-ins handed to the
+ * Play services libraries. Butterknife's click debouncing is re-armed too: a previous test may
+ * have ended before it re-armed itself.
  */
 public class TestTorlaFen extends TorlaFen {
     @Override
@@ -19,5 +20,6 @@ public class TestTorlaFen extends TorlaFen {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        fusedlocation.FusedLocation.install(this);
     }
 }

@@ -64,4 +64,38 @@ public class TrackMapsWithMarkerActivityTest extends LoggedInTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void fixesDrawAndSaveThePathAndStopEndsIt() {
+        android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        TestSupport.chooseFarm("Hillside Farm");
+        TrackMapsWithMarkerActivity activity = Robolectric.buildActivity(TrackMapsWithMarkerActivity.class, new Intent()
+                .putExtra("formId", 33).putExtra("formName", "Trap count").putExtra("tableName", "trap_count")).setup().get();
+        TestSupport.waitFor(() -> MapRenderer.lastMap() != null);
+        MapRenderer.RecordingMap map = MapRenderer.lastMap();
+
+        activity.findViewById(R.id.btnStart).performClick();
+        android.app.Dialog naming = FormFilling.dialogWith(R.id.edtName);
+        ((EditText) naming.findViewById(R.id.edtName)).setText("Dam wall");
+        naming.findViewById(R.id.btn_ok).performClick();
+        TestSupport.waitFor(() -> server.data().has("paths") && !ShadowDialog.getLatestDialog().isShowing());
+        for (double[] at : new double[][]{{-33.9100, 18.4200}, {-33.9110, 18.4230}}) {
+            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(at[0]);
+            fix.setLongitude(at[1]);
+            shadowOf(locations).simulateLocation(fix);
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertTrue(map.polylines().get(map.polylines().size() - 1).getPoints().size() >= 2);
+        String saved = server.data().getAsJsonArray("paths").get(0).getAsJsonObject().get("tracking_path").getAsString();
+        assertTrue(saved, saved.contains("-33.911,18.423"));
+
+        activity.findViewById(R.id.btnStop).performClick();
+        FormFilling.answer(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals(1, server.data().getAsJsonArray("paths").size());
+    }
 }
