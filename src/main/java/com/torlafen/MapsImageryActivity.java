@@ -870,8 +870,10 @@ public class MapsImageryActivity extends AppCompatActivity
         }
 
 
-        // Zoom in, animating the camera.
+        // Zoom in, animating the camera; the items are clustered again, since a camera that stays
+        // at zoom 13 would not redraw them.
         mMap.animateCamera(CameraUpdateFactory.zoomTo(13));
+        mClusterManager.cluster();
 
 
         // Returning true consumes the click, so markers without a snippet never open an info

@@ -34,6 +34,8 @@ public class MapsImageryActivityTest extends LoggedInTest {
         MapsImageryActivity activity = Robolectric.buildActivity(MapsImageryActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
         TestSupport.layout(activity.getWindow().getDecorView());
+        activity.findViewById(R.id.btnSync).performClick();
+        TestSupport.waitFor(() -> MapRenderer.lastMap().markers().size() == 2);
 
         TextView layer = null;
         for (TextView row : FormFilling.all(activity.findViewById(R.id.drawerPane), TextView.class)) {
