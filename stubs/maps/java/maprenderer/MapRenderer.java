@@ -89,11 +89,6 @@ public final class MapRenderer {
         }
     }
 
-    /** The maps made so far, oldest first. */
-    public static List<RecordingMap> maps() {
-        return MAPS;
-    }
-
     public static RecordingMap lastMap() {
         return MAPS.isEmpty() ? null : MAPS.get(MAPS.size() - 1);
     }

@@ -5,12 +5,10 @@ package com.torlafen.models;
  */
 public class FilterModel {
     private final String name;
-    private final String value;
     private boolean selected;
 
     public FilterModel(String name, String value) {
         this.name = name;
-        this.value = value;
     }
 
     public String getName() {
