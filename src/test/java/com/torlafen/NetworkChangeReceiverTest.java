@@ -24,7 +24,7 @@ public class NetworkChangeReceiverTest extends LoggedInTest {
     }
 
     @Test
-    public void connectivityComingBackLogsInAgainWhileAScreenIsVisible() {
+    public void connectivityComingBackLogsInAgainWhileASurveyScreenIsVisible() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         String first = Preferences.getAppPrefString(Preferences.KEY_TOKEN);
 
@@ -33,7 +33,8 @@ public class NetworkChangeReceiverTest extends LoggedInTest {
         TestSupport.waitFor(() -> System.currentTimeMillis() > until);
         assertEquals(first, Preferences.getAppPrefString(Preferences.KEY_TOKEN));
 
-        TorlaFen.activityResumed();
+        org.robolectric.Robolectric.buildActivity(SurveyFormActivity.class, new Intent()
+                .putExtra("form", FormFilling.seedForm(server, 33))).setup();
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestSupport.waitFor(() -> !first.equals(Preferences.getAppPrefString(Preferences.KEY_TOKEN)));
         assertNotEquals("", Preferences.getAppPrefString(Preferences.KEY_TOKEN));
