@@ -700,7 +700,7 @@ public class SurveyFormActivity extends FormWithAppCompatActivity implements Goo
                             } else {
                                 formManager.getFormController().getElement(s).getModel().setValue(s, keyValue.get(s));
                             }
-                            formManager.getFormController().getElement(s).refresh();
+                            formManager.getFormController().getElement(s).initRefresh();
                         }
 
                     }

@@ -870,7 +870,7 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
                             } else {
                                 (formManager.getFormController().getElement(key)).getModel().setValue(key, keyValue.get(key));
                             }
-                            (formManager.getFormController().getElement(key)).refresh();
+                            (formManager.getFormController().getElement(key)).initRefresh();
                         }
 
                     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,23 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
 /** From the launcher to every screen: a farm's forms, their options, the map's form, the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFormsTest extends LoggedInTest {
-
-    /** Taps the form's row, picks the option and answers the screen that opens. */
-    private Intent option(DashboardActivity dashboard, int row, int mode) {
-        TestSupport.tapRow((RecyclerView) dashboard.findViewById(R.id.recyclerView), row);
-        ShadowLooper.idleMainLooper();
-        ListView modes = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        modes.performItemClick(modes.getChildAt(mode), mode, mode);
-        return shadowOf(dashboard).getNextStartedActivity();
-    }
 
     @Test
     public void aFarmsFormsAreListedAndEachOptionOpensItsScreenWithTheForm() {
@@ -41,23 +29,23 @@ public class DashboardFormsTest extends LoggedInTest {
                 TestSupport.rowTexts(dashboard.findViewById(R.id.recyclerView), R.id.tvName));
         assertEquals(4, new com.torlafen.database.dbHelperOperations(dashboard).getForms(5).size());
 
-        Intent fill = option(dashboard, 0, 0);
+        Intent fill = TestSupport.option(dashboard, 0, 0);
         assertEquals(SurveyFormActivity.class.getName(), fill.getComponent().getClassName());
         assertEquals(31, ((Form) fill.getParcelableExtra("form")).getId());
-        Intent imagery = option(dashboard, 0, 1);
+        Intent imagery = TestSupport.option(dashboard, 0, 1);
         assertEquals(MapsImageryActivity.class.getName(), imagery.getComponent().getClassName());
         assertEquals("pest_scouting", imagery.getStringExtra("tableName"));
-        Intent points = option(dashboard, 2, 2);
+        Intent points = TestSupport.option(dashboard, 2, 2);
         assertEquals(MapsActivity.class.getName(), points.getComponent().getClassName());
         assertEquals(33, points.getIntExtra("formId", 0));
-        Intent track = option(dashboard, 0, 3);
+        Intent track = TestSupport.option(dashboard, 0, 3);
         assertEquals(TrackMapsWithMarkerActivity.class.getName(), track.getComponent().getClassName());
         assertTrue(track.getStringExtra("result").contains("Trap count"));
 
-        Intent sighting = option(dashboard, 1, 0);
+        Intent sighting = TestSupport.option(dashboard, 1, 0);
         assertEquals(SurveyFormSightActivity.class.getName(), sighting.getComponent().getClassName());
-        assertTrue(option(dashboard, 1, 2).getBooleanExtra("isMySighting", false));
-        assertEquals(SurveyFormCustomActivity.class.getName(), option(TestSupport.formsOf("River Orchard"), 0, 0).getComponent().getClassName());
+        assertTrue(TestSupport.option(dashboard, 1, 2).getBooleanExtra("isMySighting", false));
+        assertEquals(SurveyFormCustomActivity.class.getName(), TestSupport.option(TestSupport.formsOf("River Orchard"), 0, 0).getComponent().getClassName());
     }
 
     @Test

@@ -155,6 +155,35 @@ public class MapsActivityTest extends LoggedInTest {
     }
 
     @Test
+    public void editOfACustomRecordAppliesItsSavedChoicesConditionsAndSaves() throws Exception {
+        TestSupport.formsOf("River Orchard");
+        MapsActivity orchard = Robolectric.buildActivity(MapsActivity.class, new Intent().putExtra("formId", 41)
+                .putExtra("formName", "Orchard check").putExtra("tableName", "orchard_check")).setup().get();
+        TestSupport.waitFor(() -> MapRenderer.lastMap() != map && MapRenderer.lastMap().mapType() == GoogleMap.MAP_TYPE_HYBRID);
+        MapRenderer.RecordingMap orchardMap = MapRenderer.lastMap();
+        orchard.findViewById(R.id.btnSync).performClick();
+        TestSupport.waitFor(() -> orchardMap.markers().size() == 1);
+        orchardMap.click(orchardMap.markers().get(0));
+        TestSupport.waitFor(() -> orchard.findViewById(R.id.btnEdit).getVisibility() == View.VISIBLE);
+        orchard.findViewById(R.id.btnEdit).performClick();
+        Intent edit = shadowOf(orchard).getNextStartedActivity();
+        while (!edit.hasExtra("extra_marker_id")) {
+            edit = shadowOf(orchard).getNextStartedActivity();
+        }
+        SurveyFormCustomActivity form = Robolectric.buildActivity(SurveyFormCustomActivity.class,
+                edit.putExtra("lati", -29.11).putExtra("longi", 26.21)).setup().get();
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, FormFilling.element("symptoms").getView().getVisibility());
+
+        form.findViewById(com.torlafen.cropscout.R.id.btnSubmit).performClick();
+        TestSupport.waitFor(form::isFinishing);
+        List<com.google.gson.JsonObject> rows = FormFilling.rows(server, "orchard_check");
+        assertEquals(1, rows.size());
+        assertEquals("Healthy", rows.get(0).get("block_state").getAsString());
+        assertEquals("R3", rows.get(0).get("tree_row").getAsString());
+    }
+
+    @Test
     public void allLoadsEveryFarmsPointsAndStackedPointsFanOutAtTheClosestZoom() {
         MapsActivity stations = Robolectric.buildActivity(MapsActivity.class, new Intent().putExtra("formId", 34)
                 .putExtra("formName", "Bait stations").putExtra("tableName", "bait_stations")).setup().get();

@@ -177,10 +177,8 @@ public class SurveyFormActivityTest extends LoggedInTest {
     }
 
     @Test
-    public void photosScannedCodeAndFieldGoWithTheEntry() throws Exception {
-        org.json.JSONArray fields = new org.json.JSONArray("[{\"id\":51,\"name\":\"Block A\"},{\"id\":52,\"name\":\"Block B\"}]");
-        SurveyFormActivity activity = open(at(new Intent().putExtra("form", FormFilling.seedForm(server, 31))
-                .putExtra("extra-field_detail", fields.toString())));
+    public void photosScannedCodeAndTheFarmsFieldGoWithTheEntry() throws Exception {
+        SurveyFormActivity activity = open(at(TestSupport.option(TestSupport.formsOf("Hillside Farm"), 0, 0)));
         FormFilling.type("scout", "Thandi");
         FormFilling.pick("pest", "Aphid");
         FormFilling.type("count", "1");

@@ -88,11 +88,15 @@ public class SurveyFormSightActivityTest extends LoggedInTest {
     }
 
     @Test
-    public void conditionsHideWhatTheTypeOrAChoiceRulesOut() throws Exception {
+    public void conditionsHideWhatTheTypeOrAChoicePickedAfterTypingRulesOut() throws Exception {
         open(SurveyFormSightActivity.class, 32, "Bird");
         assertEquals(View.GONE, FormFilling.element("herd").getView().getVisibility());
 
         open(SurveyFormSightActivity.class, 32, "Mammal");
+        AutoCompleteTextView habitat = FormFilling.find(FormFilling.element("habitat").getView(), AutoCompleteTextView.class);
+        habitat.requestFocus();
+        habitat.setText("Fo");
+        TestSupport.waitFor(() -> habitat.getAdapter().getCount() == 1);
         FormFilling.pick("habitat", "Forest");
         assertEquals(View.GONE, FormFilling.element("herd").getView().getVisibility());
         assertEquals(java.util.Arrays.asList("Fox"), choices("species"));
@@ -109,7 +113,8 @@ public class SurveyFormSightActivityTest extends LoggedInTest {
         FormFilling.type("tree_row", "R12");
         activity.findViewById(com.torlafen.cropscout.R.id.btnSubmit).performClick();
         TestSupport.waitFor(activity::isFinishing);
-        JsonObject row = FormFilling.rows(server, "orchard_check").get(0);
+        List<JsonObject> rows = FormFilling.rows(server, "orchard_check");
+        JsonObject row = rows.get(rows.size() - 1);
         assertEquals("Healthy", row.get("block_state").getAsString());
         assertEquals("R12", row.get("tree_row").getAsString());
         assertTrue(!row.has("symptoms"));

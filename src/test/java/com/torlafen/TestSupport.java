@@ -131,4 +131,13 @@ public final class TestSupport {
         }
         return org.robolectric.Robolectric.buildActivity(DashboardActivity.class, forms).setup().get();
     }
+
+    /** Taps the form's row, picks the option and answers the screen that opens. */
+    public static android.content.Intent option(DashboardActivity dashboard, int row, int mode) {
+        tapRow((RecyclerView) dashboard.findViewById(R.id.recyclerView), row);
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView modes = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        modes.performItemClick(modes.getChildAt(mode), mode, mode);
+        return org.robolectric.Shadows.shadowOf(dashboard).getNextStartedActivity();
+    }
 }

@@ -54,6 +54,7 @@ public class DashboardRecyclerAdapter extends BaseQuickAdapter<Form, BaseViewHol
         if (mode == 0) {
             Intent intent = new Intent(context, DashboardActivity.surveyScreen(mForms.get(position)));
             intent.putExtra("form", mForms.get(position));
+            intent.putExtra("extra-field_detail", context.getIntent().getStringExtra("extra-field_detail"));
             context.startActivity(intent);
         } else if (mode == 1) {
             final Intent intent = DashboardActivity.mapOf(context, MapsImageryActivity.class, mForms.get(position));

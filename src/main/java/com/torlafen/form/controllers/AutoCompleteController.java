@@ -223,28 +223,28 @@ public class AutoCompleteController extends LabeledFieldController {
                 System.out.println("select item  " + autoCompleteTextView.getText().toString());
                 // The model stores the displayed text, not the item's value.
                 getModel().setValue(getName(), autoCompleteTextView.getText().toString());
-                // The item comes from the current adapter. After updateAdapter this is the
-                // filtered list, while the rel and counter lists keep their original order.
+                // The item comes from the current adapter, which typing may have narrowed; the
+                // rel, counter and size lists follow the full list, so its index there is used.
                 SelectItem selectItem = (SelectItem) autoCompleteTextView.getAdapter().getItem(position);
+                int index = itemList.indexOf(selectItem);
                 Logger.d("Item value " + selectItem.getLabel());
                 if (itemListener != null) {
                     // The filter value is preferred, and the label is sent when the filter value
                     // is empty.
                     itemListener.onValueSelected(getName(), Utils.isEmptyString(selectItem.getFilterValue()) ? selectItem.getLabel() : selectItem.getFilterValue(), getLabel(), isFiltering, selectItem.getRel());
 
-                    // Position indexes the parallel lists, not the possibly filtered adapter. Each
-                    // list is checked separately, and a missing entry is passed as "".
-                    if (arrayListRel.size() > position || arrayListCounter.size() > position) {
-                        itemListener.onValueSelectedForHide(getName(), autoCompleteTextView.getText().toString(), getLabel(), arrayListRel.size() > position ? arrayListRel.get(position) : "", arrayListCounter.size() > position ? arrayListCounter.get(position) : "", inspectionCounter);
+                    // Each list is checked separately, and a missing entry is passed as "".
+                    if (arrayListRel.size() > index || arrayListCounter.size() > index) {
+                        itemListener.onValueSelectedForHide(getName(), autoCompleteTextView.getText().toString(), getLabel(), arrayListRel.size() > index ? arrayListRel.get(index) : "", arrayListCounter.size() > index ? arrayListCounter.get(index) : "", inspectionCounter);
                     }
 
-                    if (arrayListFieldSize.size() > position) {
+                    if (arrayListFieldSize.size() > index) {
                         tvInfo.setVisibility(View.VISIBLE);
                         // The counter is shown as stored, not computed. For example, field_size
                         // 2.5, loop_multiply 4 and counter "10" show "Total 2.5 * 4 = 10 Trees".
                         // This reads arrayListCounter at the same position, so that list must be
                         // at least as long as arrayListFieldSize.
-                        tvInfo.setText("Total " + String.valueOf(arrayListFieldSize.get(position)) + " * " + multipleValue + " = " + arrayListCounter.get(position) + " Trees");
+                        tvInfo.setText("Total " + String.valueOf(arrayListFieldSize.get(index)) + " * " + multipleValue + " = " + arrayListCounter.get(index) + " Trees");
                     }
                 }
             }
@@ -331,8 +331,8 @@ public class AutoCompleteController extends LabeledFieldController {
 
 
     /**
-     * The index comes from matching item values, but selectItem comes from matching labels, so the
-     * two can point at different items.
+     * Finds the item whose label is the model value, as a pick stores it, and applies its
+     * conditions and total as the pick did.
      */
     private void setInitValue() {
         final Object value = getModel().getValue(getName());
@@ -346,7 +346,7 @@ public class AutoCompleteController extends LabeledFieldController {
         }
         int i = 0;
         for (i = 0; i < itemList.size(); i++) {
-            if (itemList.get(i).getValue().equalsIgnoreCase(value.toString())) {
+            if (itemList.get(i).getLabel().equalsIgnoreCase(value.toString())) {
                 index = i;
                 break;
             }
@@ -363,7 +363,7 @@ public class AutoCompleteController extends LabeledFieldController {
             if (selectItem != null) {
                 itemListener.onValueSelected(getName(), Utils.isEmptyString(selectItem.getFilterValue()) ? selectItem.getLabel() : selectItem.getFilterValue(), getLabel(), isFiltering, selectItem.getRel());
             }
-            // index stays -1 when no item value matches, which skips the hide callback and the
+            // index stays -1 when no item label matches, which skips the hide callback and the
             // total line.
             if (index >= 0 && (arrayListRel.size() > index || arrayListCounter.size() > index)) {
                 itemListener.onValueSelectedForHide(getName(), autoCompleteTextView.getText().toString(), getLabel(), arrayListRel.size() > index ? arrayListRel.get(index) : "", arrayListCounter.size() > index ? arrayListCounter.get(index) : "", inspectionCounter);
