@@ -77,6 +77,15 @@ public class FieldTaskActivity extends AppCompatActivity {
         }
     }
 
+    /** Back from a task's screens, which may have changed it: the list as the server now has it. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (Utils.isNetworkAvailable(this)) {
+            loadTasks();
+        }
+    }
+
     private void open(Class<?> screen, Task task) {
         startActivity(new Intent(this, screen).putExtra("task", task).putExtra("task_status", statusMap));
     }

@@ -614,6 +614,9 @@ public class TrackMapsWithMarkerActivity extends FragmentActivity implements OnM
                             .setTimeout(10 * 60 * 1000)
                             .setMetersBetweenUpdates(1);
 
+            if (tracker != null) {
+                tracker.stopListening();
+            }
             tracker = new LocationTracker(this, settings) {
 
                 @Override
@@ -877,6 +880,9 @@ public class TrackMapsWithMarkerActivity extends FragmentActivity implements OnM
      */
     protected void stopLocationUpdates() {
         LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        if (tracker != null) {
+            tracker.stopListening();
+        }
     }
 
     @Override

@@ -104,8 +104,12 @@ public class FieldTasksTest extends LoggedInTest {
     }
 
     @Test
-    public void aTasksDetailsShowItsTypeAndTheStatusAndCommentAreSent() {
-        TaskDetailApplicationActivity transfer = details(tasks(), 1);
+    public void aTasksDetailsShowItsTypeAndTheStatusAndCommentAreSentAndTheListShowsTheNewStatus() {
+        TestSupport.chooseFarm("Hillside Farm");
+        org.robolectric.android.controller.ActivityController<FieldTaskActivity> list = Robolectric.buildActivity(FieldTaskActivity.class).setup();
+        TestSupport.waitFor(() -> names(list.get()).size() == 5);
+        TaskDetailApplicationActivity transfer = details(list.get(), 1);
+        list.pause().stop();
         assertEquals(View.VISIBLE, transfer.findViewById(R.id.layTransferTask).getVisibility());
         assertEquals("LAN 28", ((TextView) transfer.findViewById(R.id.tvProductName)).getText().toString());
         assertEquals("40", ((TextView) transfer.findViewById(R.id.tvQuantity)).getText().toString());
@@ -119,6 +123,9 @@ public class FieldTasksTest extends LoggedInTest {
         JsonObject stored = task(server.data(), 202);
         assertEquals(3, stored.get("status").getAsInt());
         assertEquals("Both pallets moved", stored.getAsJsonArray("comments").get(0).getAsJsonObject().get("comment").getAsString());
+
+        list.restart().start().resume();
+        TestSupport.waitFor(() -> "Completed".equals(TestSupport.rowTexts(list.get().findViewById(R.id.recyclerView), R.id.tvStatus).get(1)));
     }
 
     @Test

@@ -54,6 +54,7 @@ public class MapsActivityTest extends LoggedInTest {
 
     @Test
     public void syncDrawsTheFormsPointsAndAMarkersPopupSelectsIt() {
+        TestSupport.formsOf("Hillside Farm"); // the forms screen keeps each form's popup template
         sync();
         assertEquals(java.util.Arrays.asList("1", "2"), titles());
         Marker first = map.markers().get(titles().indexOf("1") >= 0 ? 0 : 0);
@@ -62,7 +63,7 @@ public class MapsActivityTest extends LoggedInTest {
                 first = marker;
             }
         }
-        assertTrue(first.getSnippet().contains("Aphid"));
+        assertEquals("Aphid: 6", first.getSnippet());
         assertEquals(-33.91, first.getPosition().latitude, 1e-6);
 
         map.click(first);
@@ -150,6 +151,7 @@ public class MapsActivityTest extends LoggedInTest {
         assertEquals(1, edit.getIntExtra("extra_marker_id", 0));
         java.util.Map<?, ?> mapping = (java.util.Map<?, ?>) edit.getSerializableExtra("extra_mapping_data");
         assertEquals("Aphid", mapping.get("pest"));
+        assertEquals("Thandi", mapping.get("scout"));
         assertEquals("Egg, Larva", mapping.get("stage"));
         assertEquals(31, MapsActivity.form.getId());
     }

@@ -33,6 +33,10 @@ public class MapsImageryActivityTest extends LoggedInTest {
         Intent intent = new Intent().putExtra("formId", 31).putExtra("formName", "Pest scouting").putExtra("tableName", "pest_scouting");
         MapsImageryActivity activity = Robolectric.buildActivity(MapsImageryActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) { // none about Play services
+            assertTrue(!(shown instanceof android.app.AlertDialog)
+                    || !String.valueOf(shadowOf((android.app.AlertDialog) shown).getMessage()).contains("Google Play services"));
+        }
         TestSupport.layout(activity.getWindow().getDecorView());
         activity.findViewById(R.id.btnSync).performClick();
         TestSupport.waitFor(() -> MapRenderer.lastMap().markers().size() == 2);

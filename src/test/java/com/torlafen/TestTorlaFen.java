@@ -5,7 +5,7 @@ import maprenderer.MapRenderer;
 /**
  * The application under Robolectric (which uses a class named Test + the application's name):
  * the app's own, with the map renderer's and the fused location provider's stand-ins handed to the
- * Play services libraries. Butterknife's click debouncing is re-armed too: a previous test may
+ * Play services libraries, and the Play services app itself installed. Butterknife's click debouncing is re-armed too: a previous test may
  * have ended before it re-armed itself.
  */
 public class TestTorlaFen extends TorlaFen {
@@ -21,5 +21,6 @@ public class TestTorlaFen extends TorlaFen {
         }
         super.onCreate();
         fusedlocation.FusedLocation.install(this);
+        playservices.PlayServicesApp.install(this);
     }
 }

@@ -66,7 +66,7 @@ public class TrackMapsWithMarkerActivityTest extends LoggedInTest {
     }
 
     @Test
-    public void fixesDrawAndSaveThePathAndStopEndsIt() {
+    public void fixesDrawAndSaveThePathAndStopEndsItsTracking() {
         android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -86,6 +86,8 @@ public class TrackMapsWithMarkerActivityTest extends LoggedInTest {
             android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
             fix.setLatitude(at[0]);
             fix.setLongitude(at[1]);
+            ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS); // fixes come every 10 s at most
+            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
             shadowOf(locations).simulateLocation(fix);
             TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
@@ -97,5 +99,15 @@ public class TrackMapsWithMarkerActivityTest extends LoggedInTest {
         FormFilling.answer(DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitFor(activity::isFinishing);
         assertEquals(1, server.data().getAsJsonArray("paths").size());
+        String stopped = server.data().getAsJsonArray("paths").get(0).getAsJsonObject().get("tracking_path").getAsString();
+        android.location.Location late = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        late.setLatitude(-33.95);
+        late.setLongitude(18.5);
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+        late.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(late);
+        long until = System.currentTimeMillis() + 500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(stopped, server.data().getAsJsonArray("paths").get(0).getAsJsonObject().get("tracking_path").getAsString());
     }
 }
