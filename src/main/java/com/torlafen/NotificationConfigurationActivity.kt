@@ -75,11 +75,9 @@ class NotificationConfigurationActivity : AppCompatActivity() {
             val jsonObject = provience!!.getJSONObject(i)
             val model = FilterModel(jsonObject.optString("name"), jsonObject.optString("name"))
             // When the saved list is null its toString is the text "null", so the emptiness check
-            // passes. A name that is a substring of that text, or of any saved entry, would be
-            // marked selected, because matching is done by substring on the array's JSON text, not
-            // per element.
+            // passes; a row is ticked only when the saved list holds its name as an entry.
             if (!Utils.isEmptyString(provienceList.toString())) {
-                if (provienceList.toString().contains(model.name)) {
+                if (holds(provienceList, model.name)) {
                     model.isSelected = true
                 }
             }
@@ -95,7 +93,7 @@ class NotificationConfigurationActivity : AppCompatActivity() {
                 val jsonObject = migratoryType!!.getJSONObject(i)
                 val model = FilterModel(jsonObject.optString("type_description"), jsonObject.optString("type_description"))
                 if (!Utils.isEmptyString(migratoryList.toString())) {
-                    if (migratoryList.toString().contains(model.name)) {
+                    if (holds(migratoryList, model.name)) {
                         model.isSelected = true
                     }
                 }
@@ -112,7 +110,7 @@ class NotificationConfigurationActivity : AppCompatActivity() {
                 val jsonObject = notificationType!!.getJSONObject(i)
                 val model = FilterModel(jsonObject.optString("name"), jsonObject.optString("name"))
                 if (!Utils.isEmptyString(notificationTypeList.toString())) {
-                    if (notificationTypeList.toString().contains(model.name)) {
+                    if (holds(notificationTypeList, model.name)) {
                         model.isSelected = true
                     }
                 }
@@ -153,6 +151,11 @@ class NotificationConfigurationActivity : AppCompatActivity() {
         })
     }
 
+    /** Whether the saved list has an entry that is exactly this name. */
+    private fun holds(saved: JSONArray?, name: String?): Boolean {
+        return saved != null && (0 until saved.length()).any { saved.optString(it) == name }
+    }
+
     /**
      * The toolbar up arrow closes the screen without saving.
      */
@@ -188,6 +191,12 @@ class NotificationConfigurationActivity : AppCompatActivity() {
                         val jsonObject = JSONObject(response.body().toString())
                         Logger.d(jsonObject)
                         Utils.showToast(this@NotificationConfigurationActivity,jsonObject.optString("msg"))
+                        // the sighting map's copy of the settings follows what was saved
+                        val saved = JSONObject()
+                        for ((key, names) in listOf("provience" to province, "migratory_type" to migratory, "notification_type" to notifications)) {
+                            saved.put(key, JSONArray(names.orEmpty().split(",").filter { it.isNotEmpty() }))
+                        }
+                        Preferences.writeSharedPreferences("sightingNotification", saved.toString())
                         finish()
                     } catch (e: JSONException) {
                         e.printStackTrace()

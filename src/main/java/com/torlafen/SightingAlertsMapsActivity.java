@@ -216,9 +216,8 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
                     if (notificationType != null) {
                         intent.putExtra("notification_type", notificationType.toString());
                     }
-                    if (sightingNotification != null) {
-                        intent.putExtra("notifications", sightingNotification.toString());
-                    }
+                    // the settings as last loaded or saved
+                    intent.putExtra("notifications", Preferences.getAppPrefString("sightingNotification"));
                     startActivity(intent);
                 }
             }
@@ -652,7 +651,7 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
 
         try {
             // Sorts the entries by creation time, oldest first, so the fallback camera target
-            // below is the newest entry. If the sort throws, for example on a null createdAt, the
+            // below is the newest entry. If the sort throws, on a row without created_at, the
             // current order is kept.
             Collections.sort(mMapDatas, new Comparator<MapData>() {
                 @Override

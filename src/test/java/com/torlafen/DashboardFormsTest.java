@@ -74,8 +74,11 @@ public class DashboardFormsTest extends LoggedInTest {
     }
 
     @Test
-    public void theMenuOpensSightingAlertsAndTheWildlifeDashboard() {
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+    public void theFormsScreensMenuOpensSightingAlertsAndTheWildlifeDashboard() {
+        DashboardActivity farms = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        assertEquals(null, ((androidx.appcompat.widget.Toolbar) farms.findViewById(R.id.toolBar)).getMenu().findItem(R.id.menuSightingAlerts));
+        DashboardActivity dashboard = TestSupport.formsOf("Hillside Farm");
+        assertTrue(((androidx.appcompat.widget.Toolbar) dashboard.findViewById(R.id.toolBar)).getMenu().findItem(R.id.menuSightingAlerts) != null);
         shadowOf(dashboard).clickMenuItem(R.id.menuSightingAlerts);
         assertEquals(SightingAlertsMapsActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         shadowOf(dashboard).clickMenuItem(R.id.menuWildlifeDashboard);

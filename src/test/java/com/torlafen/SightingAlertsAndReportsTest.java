@@ -70,8 +70,9 @@ public class SightingAlertsAndReportsTest extends LoggedInTest {
     }
 
     @Test
-    public void theFilterNarrowsTheSightingsAndAllBringsThemBack() {
+    public void theNewestSightingIsCentredTheFilterNarrowsTheSightingsAndAllBringsThemBack() {
         SightingAlertsMapsActivity activity = openAlerts(new Intent());
+        assertEquals(new LatLng(-33.93, 18.41), MapRenderer.lastMap().target()); // 101, the newest
         activity.findViewById(R.id.btnFilter).performClick();
         Intent filter = shadowOf(activity).getNextStartedActivity();
         assertEquals(new java.util.HashSet<>(Arrays.asList("Western Cape", "Free State")),
@@ -86,7 +87,7 @@ public class SightingAlertsAndReportsTest extends LoggedInTest {
     }
 
     @Test
-    public void notificationSettingsOpenWithWhatTheServerSentAndTheSavedOnesComeBackTicked() throws Exception {
+    public void notificationSettingsOpenWithWhatTheServerSentAndTheSavedOnesComeBackTickedOnTheSameMap() throws Exception {
         SightingAlertsMapsActivity alerts = openAlerts(new Intent());
         alerts.findViewById(R.id.btnNotification).performClick();
         Intent settings = shadowOf(alerts).getNextStartedActivity();
@@ -99,9 +100,8 @@ public class SightingAlertsAndReportsTest extends LoggedInTest {
         screen.findViewById(R.id.btnSave).performClick();
         TestSupport.waitFor(screen::isFinishing);
 
-        SightingAlertsMapsActivity again = openAlerts(new Intent());
-        again.findViewById(R.id.btnNotification).performClick();
-        Intent next = shadowOf(again).getNextStartedActivity();
+        alerts.findViewById(R.id.btnNotification).performClick();
+        Intent next = shadowOf(alerts).getNextStartedActivity();
         assertEquals("[\"Limpopo\"]", new JSONObject(next.getStringExtra("notifications")).getJSONArray("provience").toString());
         NotificationConfigurationActivity reopened = Robolectric.buildActivity(NotificationConfigurationActivity.class, next).setup().get();
         RecyclerView provinces = reopened.findViewById(R.id.recycleProvience);

@@ -78,6 +78,8 @@ public class MapData implements Parcelable, Comparable {
         int index = cursor.getColumnIndex("formId");
         if (index >= 0)
             this.setFormId(cursor.getInt(index));
+        if (cursor.getColumnIndex("created_at") >= 0)
+            setCreatedAt(cursor.getString(cursor.getColumnIndex("created_at")));
         // A marker icon, when the row carries one, is kept apart from the popup content.
         if (cursor.getColumnIndex("icon_path") >= 0)
             setMarkerIconUrl(cursor.getString(cursor.getColumnIndex("icon_path")));
