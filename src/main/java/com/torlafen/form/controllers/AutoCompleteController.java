@@ -223,8 +223,9 @@ public class AutoCompleteController extends LabeledFieldController {
                 System.out.println("select item  " + autoCompleteTextView.getText().toString());
                 // The model stores the displayed text, not the item's value.
                 getModel().setValue(getName(), autoCompleteTextView.getText().toString());
-                // The item comes from the current adapter, which typing may have narrowed; the
-                // rel, counter and size lists follow the full list, so its index there is used.
+                // The item comes from the current adapter, which typing may have narrowed, so its
+                // index in itemList is used for the rel, counter and size lists. After
+                // updateAdapter itemList is narrowed too, while those lists keep their order.
                 SelectItem selectItem = (SelectItem) autoCompleteTextView.getAdapter().getItem(position);
                 int index = itemList.indexOf(selectItem);
                 Logger.d("Item value " + selectItem.getLabel());
