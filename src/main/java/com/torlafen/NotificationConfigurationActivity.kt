@@ -205,9 +205,10 @@ class NotificationConfigurationActivity : AppCompatActivity() {
 
             }
 
-            // A network failure only dismisses the dialog, with no message shown.
+            // A network failure dismisses the dialog and tells the user the settings were not saved.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 dialog.dismiss()
+                Utils.showToast(this@NotificationConfigurationActivity, getString(R.string.try_again))
             }
 
         })

@@ -15,9 +15,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -140,6 +142,7 @@ public class ReportsActivity extends AppCompatActivity implements ReportSideDraw
         webView.getSettings().setUserAgentString(DESKTOP_USER_AGENT);
 
         webView.setWebViewClient(new myWebClient());
+        webView.addJavascriptInterface(new ReportBlob(), "ReportBlob");
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent,
@@ -164,9 +167,17 @@ public class ReportsActivity extends AppCompatActivity implements ReportSideDraw
                     fileName+=".csv";
                 }
 
-                // Any "blob:" prefix is stripped, because DownloadManager only fetches http(s)
-                // URLs. The saved file's extension comes from a path segment in the URL rather
-                // than from mimetype. If no known segment matches, the file has no extension.
+                if (url.startsWith("blob:")) {
+                    // A blob link names data held by the page itself, which no server serves, so
+                    // the page reads the blob and hands it to ReportBlob.save as a data URL.
+                    webView.evaluateJavascript("(function(){var x=new XMLHttpRequest();x.open('GET','" + url + "');x.responseType='blob';"
+                            + "x.onload=function(){var r=new FileReader();r.onloadend=function(){ReportBlob.save(r.result,'" + fileName + "');};"
+                            + "r.readAsDataURL(x.response);};x.send();})()", null);
+                    return;
+                }
+                // DownloadManager fetches the http(s) URL. The saved file's extension comes from a
+                // path segment in the URL rather than from mimetype. If no known segment matches,
+                // the file has no extension.
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url.replace("blob:", "")));
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -368,9 +379,9 @@ public class ReportsActivity extends AppCompatActivity implements ReportSideDraw
                 ArrayList<String> filterValue = filter.get(filterKeys.get(i));
                 for (int j = 0; j < filterValue.size(); j++) {
                     if (j == 0) {
-                        builder.append(filterValue.get(j));
+                        builder.append(Uri.encode(filterValue.get(j)));
                     } else {
-                        builder.append("," + filterValue.get(j));
+                        builder.append("," + Uri.encode(filterValue.get(j)));
                     }
                 }
 
@@ -426,20 +437,11 @@ public class ReportsActivity extends AppCompatActivity implements ReportSideDraw
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+            // A page whose certificate fails the check is not loaded; the dialog tells the user why.
+            handler.cancel();
             AlertDialog.Builder builder = new AlertDialog.Builder(ReportsActivity.this);
             builder.setMessage(R.string.notification_error_ssl_cert_invalid);
-            builder.setPositiveButton(R.string.btn_continue, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
-            builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.cancel();
-                }
-            });
+            builder.setNegativeButton(R.string.btn_cancel, null);
             final AlertDialog dialog = builder.create();
 
             if (!isFinishing())
@@ -470,6 +472,21 @@ public class ReportsActivity extends AppCompatActivity implements ReportSideDraw
 
                 break;
 
+        }
+    }
+
+    /** Saves a download that the report page read from a blob link into the app's Downloads folder. */
+    public class ReportBlob {
+        @JavascriptInterface
+        public void save(String dataUrl, String fileName) {
+            try {
+                OutputStream output = new FileOutputStream(new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName));
+                output.write(Base64.decode(dataUrl.substring(dataUrl.indexOf(',') + 1), Base64.DEFAULT));
+                output.close();
+                runOnUiThread(() -> Utils.showToast(ReportsActivity.this, "Download completed"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -111,7 +111,7 @@ public class SightingAlertsAndReportsTest extends LoggedInTest {
     }
 
     @Test
-    public void reportsLoadTheDefaultReportWithTheFilterAndTheDrawersChoicesAndDownloads() {
+    public void reportsLoadTheDefaultReportWithTheFilterAndTheDrawersChoicesAndDownloads() throws Exception {
         TestSupport.chooseFarm("Hillside Farm");
         HashMap<String, ArrayList<String>> filter = new HashMap<>();
         filter.put("pest", new ArrayList<>(Arrays.asList("Aphid", "Mite")));
@@ -138,5 +138,24 @@ public class SightingAlertsAndReportsTest extends LoggedInTest {
         DownloadManager downloads = (DownloadManager) ApplicationProvider.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals("http://reports.test/export/pdf", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        // a blob link is read by the page and saved from the data it hands back, not fetched from the server
+        shadowOf(web).getDownloadListener().onDownloadStart("blob:http://reports.test/5f2c", "", "", "application/pdf", 10);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("x.open('GET','blob:http://reports.test/5f2c')"));
+        String name = shadowOf(web).getLastEvaluatedJavascript().replaceAll("(?s).*ReportBlob\\.save\\(r\\.result,'([^']+)'.*", "$1");
+        ((ReportsActivity.ReportBlob) shadowOf(web).getJavascriptInterface("ReportBlob")).save("data:application/pdf;base64,JVBERi0=", name);
+        assertEquals("%PDF-", new String(java.nio.file.Files.readAllBytes(new java.io.File(activity.getExternalFilesDir("Download"), name).toPath())));
+
+        // a page whose certificate fails is cancelled, with no way to go on to it
+        boolean[] proceeded = new boolean[2];
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new android.webkit.SslErrorHandler() {
+            @Override public void proceed() { proceeded[0] = true; }
+            @Override public void cancel() { proceeded[1] = true; }
+        }, null);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(proceeded[1]);
+        assertTrue(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getVisibility() != android.view.View.VISIBLE);
+        assertTrue(!proceeded[0]);
     }
 }

@@ -78,10 +78,12 @@ public class dbHelper extends SQLiteOpenHelper {
         // column list and added one by one. Existing rows get null in the new column.
         if(res.getColumnIndex("farmFields")<0)
             db.execSQL("ALTER TABLE FarmTable ADD COLUMN farmFields VARCHAR");
+        res.close();
 
         Cursor res1 = db.rawQuery("SELECT * FROM TaskTable", null);
         if(res1.getColumnIndex("sprayDetail")<0)
             db.execSQL("ALTER TABLE TaskTable ADD COLUMN sprayDetail Varchar");
+        res1.close();
 
         // Each check queries the table again, so it sees the columns as they stand after earlier
         // ALTERs in this method.

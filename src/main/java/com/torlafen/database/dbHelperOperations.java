@@ -105,6 +105,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return listFarm;
     }
@@ -124,6 +125,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return currentForm;
     }
@@ -145,6 +147,8 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
+        DB.close();
         return pathList;
     }
 
@@ -164,6 +168,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return listFarm;
     }
@@ -183,6 +188,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         return listFarm;
     }
 
@@ -227,6 +233,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return listFarm;
     }
@@ -319,6 +326,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return listMapData;
     }
@@ -343,6 +351,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return listMapData;
     }
@@ -362,6 +371,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return listMapData;
     }
@@ -382,6 +392,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         HashSet<String> hs = new HashSet<>();
         hs.addAll(data);
@@ -406,6 +417,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return farmList;
 
@@ -426,6 +438,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return farmData;
     }
@@ -461,6 +474,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return listTask;
 
@@ -483,6 +497,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         return listComment;
     }
 
@@ -504,6 +519,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return listTask;
 
@@ -547,6 +563,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return singleTask;
     }
@@ -566,6 +583,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return singleTask;
     }
@@ -593,6 +611,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return singleComment;
     }
@@ -612,6 +631,7 @@ public class dbHelperOperations {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null) cursor.close();
         DB.close();
         return data;
     }

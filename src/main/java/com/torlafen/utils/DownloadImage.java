@@ -36,12 +36,14 @@ public class DownloadImage extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
 
-        // The image URL doubles as the preference key for its cached local path
+        // The image URL doubles as the preference key for its cached local path; a path whose
+        // file is gone is downloaded again, and only a saved file's path is kept
         String filepath = Preferences.getAppPrefString(params[0]);
-        if (Utils.isEmptyString(filepath)) {
+        if (Utils.isEmptyString(filepath) || !new File(filepath).exists()) {
             Bitmap map = Utils.getBitmapfromUrl(params[0]);
             fileOutPath = saveImage(context, map);
-            Preferences.writeSharedPreferences(params[0], fileOutPath);
+            if (!Utils.isEmptyString(fileOutPath))
+                Preferences.writeSharedPreferences(params[0], fileOutPath);
         } else {
             fileOutPath = filepath;
         }
@@ -86,10 +88,10 @@ public class DownloadImage extends AsyncTask<String, Void, String> {
             File file = new File(directory, filename);
 
 
-            FileOutputStream out = new FileOutputStream(file);
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
 
             file.setReadable(true, false);
             fileOutPath = file.getAbsolutePath();
