@@ -499,9 +499,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1);
 
         } else {
-            // Every call creates and starts a new tracker without stopping the old one, and
-            // populateMap calls this each time it runs.
+            // populateMap calls this each time it runs, so the tracker already listening is stopped
+            // before a new one starts.
             Logger.d("start location ");
+            if (tracker != null) {
+                tracker.stopListening();
+            }
             (tracker = new LocationTracker(MapsActivity.this, new TrackerSettings()
                     .setUseGPS(true)
                     .setUseNetwork(true)
@@ -528,6 +531,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 }
             }).startListening();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tracker != null) {
+            tracker.stopListening();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -686,6 +697,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     } catch (Exception e) {
                         e.printStackTrace();
                         progress.dismiss();
+                        Utils.showToast(MapsActivity.this, getString(R.string.try_again));
                     }
                     // This runs even after an exception, so the map is redrawn from whatever
                     // mMapDatas holds, which may be empty.
@@ -813,6 +825,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // markers behind.
         mMap.clear();
         mClusterManager.clearItems();
+        mItemsCache.get(DEFAULT_ADDED_LIST).clear();
+        mItemsCache.get(DEFAULT_DELETE_LIST).clear();
         mMap.setOnMarkerClickListener(mClusterManager);
         Logger.d("DATA POINTS " + mMapDatas.size());
         // The result of this call is discarded, so it has no effect on the markers.
@@ -895,17 +909,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 }
 
                 Logger.d("itemsInSameLocation ");
-                // This is integer division stored as a float, and the value is passed to cos and
-                // sin as radians, not degrees; for example 3 items give 120.
-                final float rotation = 360 / mItemCluster.getItems().size();
+                // The items are spread evenly round a circle; for example 3 items lie 120 degrees apart.
+                final float rotation = 360f / mItemCluster.getItems().size();
 
                 int i = 0;
                 for (final MyItem item : mItemCluster.getItems()) {
                     final double latitude =
-                            item.getPosition().latitude + Math.cos(rotation * ++i) *
+                            item.getPosition().latitude + Math.cos(Math.toRadians(rotation * ++i)) *
                                     DEFAULT_RADIUS;
                     final double longitude =
-                            item.getPosition().longitude + Math.sin(rotation * i) *
+                            item.getPosition().longitude + Math.sin(Math.toRadians(rotation * i)) *
                                     DEFAULT_RADIUS;
 
                     MyItem item2 =  new MyItem(latitude, longitude, item.getTitle(), item.getSnippet(), "");

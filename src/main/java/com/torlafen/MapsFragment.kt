@@ -46,8 +46,7 @@ class MapsFragment : Fragment(), GoogleMap.OnMarkerDragListener {
 
     /**
      * Before the map is ready this only stores the values and the ready callback places the
-     * marker. After it is ready, each call adds another marker without removing the old one, and
-     * the camera resets to zoom 15 while zoomLevel keeps its old value.
+     * marker. After it is ready, each call replaces the marker and the camera resets to zoom 15.
      */
     fun setLatLong(latitide: Double, longitude: Double, rel: String) {
         this.latitude = latitide
@@ -55,7 +54,9 @@ class MapsFragment : Fragment(), GoogleMap.OnMarkerDragListener {
         this.rel = rel
 
         val sydney = LatLng(latitide, longitude)
+        this.googleMap?.clear()
         this.googleMap?.addMarker(MarkerOptions().position(sydney).draggable(true))
+        if (this.googleMap != null) zoomLevel = 15f
         this.googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15f))
 
     }
@@ -72,9 +73,9 @@ class MapsFragment : Fragment(), GoogleMap.OnMarkerDragListener {
 
         (this.view?.findViewById<View>(R.id.zoomControl) as ZoomControls).setOnZoomInClickListener(
                 View.OnClickListener {
-                    // Zoom steps by 1 and stops once zoomLevel reaches 30. Each press recenters on
+                    // Zoom steps by 1 and stops at the map's closest zoom. Each press recenters on
                     // the stored position rather than the current camera target.
-                    if (googleMap != null && zoomLevel < 30) {
+                    if (googleMap != null && zoomLevel < googleMap!!.maxZoomLevel) {
                         zoomLevel += 1
                         val sydney = LatLng(latitude, longitude)
                         googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, zoomLevel))
@@ -84,9 +85,9 @@ class MapsFragment : Fragment(), GoogleMap.OnMarkerDragListener {
         (this.view?.findViewById<View>(R.id.zoomControl) as ZoomControls).setOnZoomOutClickListener(
                 View.OnClickListener {
                     if (googleMap != null && googleMap != null) {
-                        // Zoom steps down by 1 and stops at 0, recentering on the stored position
-                        // as zoom in does.
-                        if (googleMap != null && zoomLevel > 0) {
+                        // Zoom steps down by 1 and stops at the map's farthest zoom, recentering on
+                        // the stored position as zoom in does.
+                        if (googleMap != null && zoomLevel > googleMap!!.minZoomLevel) {
                             zoomLevel -= 1
                             val sydney = LatLng(latitude, longitude)
                             googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, zoomLevel))

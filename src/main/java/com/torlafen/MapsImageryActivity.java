@@ -467,8 +467,12 @@ public class MapsImageryActivity extends AppCompatActivity
 
 
             System.out.println("start location ");
-            // Every call builds a new tracker. Updates come at most every 5000 ms or 1 m of
-            // movement, and the tracker times out after 600000 ms, which is 10 minutes.
+            // Every call builds a new tracker, so the one already listening is stopped first.
+            // Updates come at most every 5000 ms or 1 m of movement, and the tracker times out
+            // after 600000 ms, which is 10 minutes.
+            if (tracker != null) {
+                tracker.stopListening();
+            }
             tracker = new LocationTracker(this,
                     (new TrackerSettings()).setUseGPS(true).setUseNetwork(true).setUsePassive(true).setTimeBetweenUpdates(5000).setTimeout(600000).setMetersBetweenUpdates(1)) {
 
@@ -516,6 +520,12 @@ public class MapsImageryActivity extends AppCompatActivity
                     }
                 } else { // if not granted
                     Utils.showToast(this, getString(R.string.permission_not_granted));
+                }
+                break;
+            case 102:
+                // storage granted after an imagery item was chosen: its download starts now
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    downloadImage();
                 }
                 break;
         }
@@ -824,6 +834,8 @@ public class MapsImageryActivity extends AppCompatActivity
         // clear() removes every marker and ground overlay, including a downloaded image. The
         // cluster items are cleared as well so they are not drawn again on the next camera idle.
         mMap.clear();
+        // the device marker went with the clear, so the next fix adds it again
+        marker = null;
 
         mClusterManager.clearItems();
 
@@ -855,8 +867,9 @@ public class MapsImageryActivity extends AppCompatActivity
         }
 
 
-        if (mMapDatas.size() > 0) {
-            // Move the camera instantly to the first data point.
+        if (mMapDatas.size() > 0 && !Utils.isEmptyString(mMapDatas.get(0).getLatitude())
+                && !Utils.isEmptyString(mMapDatas.get(0).getLongitude())) {
+            // Move the camera instantly to the first data point, when it has coordinates.
             mMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(mMapDatas.get(0).getLatitude()), Double.parseDouble(mMapDatas.get(0).getLongitude()))));
 
         }
@@ -1003,7 +1016,6 @@ public class MapsImageryActivity extends AppCompatActivity
     public void onItemSelect(String url, String bbox) {
         this.url = url;
         System.out.println("URL " + url);
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(NEWARK, 13));
 
 
         // A bbox sent with the item takes priority; otherwise the bbox stored with the imagery
@@ -1026,6 +1038,7 @@ public class MapsImageryActivity extends AppCompatActivity
                 NEAR_NEWARK=new LatLng(Double.parseDouble(lat_longs[2]),Double.parseDouble(lat_longs[3]));
             }
         }
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(NEWARK, 13));
         mDrawerLayout.closeDrawers();
 
 
@@ -1079,6 +1092,10 @@ public class MapsImageryActivity extends AppCompatActivity
         longitude = location.getLongitude();
         System.out.println(" Location changes latitude " + latitide + "   Longitude " + longitude);
         altitude = location.getAltitude();
+        // a fix that comes before the map is ready only keeps the position
+        if (mMap == null) {
+            return;
+        }
         LatLng curr_loc = new LatLng(latitide, longitude);
         // Every fused update recentres the camera at zoom 14 on the device position.
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(curr_loc, 14));
@@ -1091,6 +1108,18 @@ public class MapsImageryActivity extends AppCompatActivity
             marker.setPosition(curr_loc);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tracker != null) {
+            tracker.stopListening();
+        }
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override

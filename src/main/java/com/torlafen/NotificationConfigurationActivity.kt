@@ -51,10 +51,12 @@ class NotificationConfigurationActivity : AppCompatActivity() {
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        // The province and migratory extras must be valid JSON arrays, otherwise construction
-        // throws and the activity fails in onCreate.
+        // The province extra must be a valid JSON array, otherwise construction throws and the
+        // activity fails in onCreate; the migratory extra is optional, like notification_type.
         provience = JSONArray(intent.getStringExtra("province"))
-        migratoryType = JSONArray(intent.getStringExtra("migratory"))
+        if (intent.hasExtra("migratory")) {
+            migratoryType = JSONArray(intent.getStringExtra("migratory"))
+        }
 
         if (intent.hasExtra("notification_type")) {
             notificationType = JSONArray((intent.getStringExtra("notification_type")))

@@ -209,10 +209,10 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
                     getLatLongApiCall(false);
                 } else {
                     Intent intent = new Intent(SightingAlertsMapsActivity.this, NotificationConfigurationActivity.class);
-                    // migratoryType is read without a null check, unlike the two optional extras
-                    // below.
                     intent.putExtra("province", proviences.toString());
-                    intent.putExtra("migratory", migratoryType.toString());
+                    if (migratoryType != null) {
+                        intent.putExtra("migratory", migratoryType.toString());
+                    }
                     if (notificationType != null) {
                         intent.putExtra("notification_type", notificationType.toString());
                     }
@@ -297,6 +297,10 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
         }
 
         System.out.println("start location ");
+        // Each redraw starts a tracker, so the one already listening is stopped first.
+        if (tracker != null) {
+            tracker.stopListening();
+        }
         // Updates arrive at most every 5 s (5 * 1000 ms) and after 1 m of movement. The tracker
         // gives up after 10 minutes (10 * 60 * 1000 ms).
         tracker = new LocationTracker(SightingAlertsMapsActivity.this, new TrackerSettings()
@@ -323,6 +327,14 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
 
         };
         tracker.startListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tracker != null) {
+            tracker.stopListening();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -644,6 +656,10 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
      * duplicate markers.
      */
     private void populateMap() {
+        // A sync that answers before the map is ready leaves the drawing to onMapReady.
+        if (mMap == null) {
+            return;
+        }
 
         mMap.clear();
         mClusterManager.clearItems();

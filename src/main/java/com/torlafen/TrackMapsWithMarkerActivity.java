@@ -628,6 +628,10 @@ public class TrackMapsWithMarkerActivity extends FragmentActivity implements OnM
                     // move location to center
                     final LatLng sydney = new LatLng(latitide, longitude);
                     mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+                    // points join a path only once scouting has started and the path is named
+                    if (isEmptyString(name)) {
+                        return;
+                    }
 
                     // Unlike onLocationChanged, this path appends without checking for a duplicate
                     // point.
@@ -675,7 +679,13 @@ public class TrackMapsWithMarkerActivity extends FragmentActivity implements OnM
                         == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                                 == PackageManager.PERMISSION_GRANTED) {
-                    startLocationUpdates();
+                    // Before Start the grant only starts the tracker that keeps the position;
+                    // path updates begin once scouting has started.
+                    if (isEmptyString(name)) {
+                        startTakingLocation();
+                    } else {
+                        startLocationUpdates();
+                    }
                     // The map may not be ready yet when permissions are granted.
                     if (mMap != null) {
                         mMap.setMyLocationEnabled(true);
@@ -922,8 +932,20 @@ public class TrackMapsWithMarkerActivity extends FragmentActivity implements OnM
     }
 
     @Override
+    protected void onDestroy() {
+        if (tracker != null) {
+            tracker.stopListening();
+        }
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            stopLocationUpdates();
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
-        // Leaving through this dialog does not stop updates or save the path.
+        // Leaving through this dialog does not save the path; onDestroy stops the updates.
         showAlert(TrackMapsWithMarkerActivity.this, "Go back?", "Are you sure go back without saving path?", "Yes", "No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

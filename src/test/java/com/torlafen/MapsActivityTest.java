@@ -186,6 +186,27 @@ public class MapsActivityTest extends LoggedInTest {
     }
 
     @Test
+    public void everyMapKeepsOneLocationTrackerThroughItsRedrawsAndStopsUpdatesWhenClosed() {
+        TestSupport.grantLocation();
+        Intent form = new Intent().putExtra("formId", 31).putExtra("formName", "Pest scouting").putExtra("tableName", "pest_scouting");
+        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(MapsActivity.class, TrackMapsWithMarkerActivity.class,
+                MapsImageryActivity.class, SightingAlertsMapsActivity.class)) {
+            MapRenderer.RecordingMap before = MapRenderer.lastMap();
+            org.robolectric.android.controller.ActivityController<? extends android.app.Activity> opened = Robolectric.buildActivity(screen, form).setup();
+            TestSupport.waitFor(() -> MapRenderer.lastMap() != before);
+            if (opened.get().findViewById(R.id.btnSync).getVisibility() == View.VISIBLE) {
+                opened.get().findViewById(R.id.btnSync).performClick();
+            }
+            TestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                    .noneMatch(shown -> shown instanceof android.app.ProgressDialog && shown.isShowing()));
+            ShadowLooper.idleMainLooper();
+            assertEquals(screen.getSimpleName(), 1, TestSupport.listening(true));
+            opened.pause().stop().destroy();
+            assertEquals(screen.getSimpleName(), 0, TestSupport.listening(false));
+        }
+    }
+
+    @Test
     public void allLoadsEveryFarmsPointsAndStackedPointsFanOutAtTheClosestZoom() {
         MapsActivity stations = Robolectric.buildActivity(MapsActivity.class, new Intent().putExtra("formId", 34)
                 .putExtra("formName", "Bait stations").putExtra("tableName", "bait_stations")).setup().get();
@@ -207,5 +228,17 @@ public class MapsActivityTest extends LoggedInTest {
 
         stations.findViewById(R.id.btnAll).performClick();
         TestSupport.waitFor(() -> stationsMap.markers().size() == 2);
+        // after the reload the stack fans out from the rows as loaded, with no copies kept from before it
+        stationsMap.zoomTo(20);
+        stationsMap.zoomTo(21);
+        ShadowLooper.idleMainLooper();
+        for (Marker marker : new ArrayList<>(stationsMap.markers())) {
+            if (marker.getTitle() == null) {
+                stationsMap.click(marker);
+            }
+        }
+        TestSupport.waitFor(() -> stationsMap.markers().size() == 5);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(5, stationsMap.markers().size());
     }
 }

@@ -55,6 +55,14 @@ public class MapsImageryActivityTest extends LoggedInTest {
         GroundOverlay overlay = map.overlays().get(0);
         assertEquals(-33.93, overlay.getBounds().southwest.latitude, 1e-6);
         assertEquals(18.44, overlay.getBounds().northeast.longitude, 1e-6);
+        // a layer over another area brings the camera to that area
+        for (TextView row : FormFilling.all(activity.findViewById(R.id.drawerPane), TextView.class)) {
+            if (row.getText().toString().startsWith("Moisture")) {
+                row.performClick();
+            }
+        }
+        TestSupport.waitFor(() -> map.overlays().size() == 2);
+        assertEquals(new com.google.android.gms.maps.model.LatLng(-33.96, 18.36), map.target());
 
         activity.findViewById(R.id.btnFieldTask).performClick();
         assertEquals(FieldTaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -111,6 +111,19 @@ public class SightingAlertsAndReportsTest extends LoggedInTest {
     }
 
     @Test
+    public void notificationSettingsOpenOfflineFromStoredProvincesWhenNoMigratoryTypesAreStored() {
+        com.torlafen.utils.Preferences.writeSharedPreferences("proviences", "[{\"name\":\"Limpopo\"}]");
+        TestSupport.offline(true);
+        SightingAlertsMapsActivity alerts = Robolectric.buildActivity(SightingAlertsMapsActivity.class, new Intent()).setup().get();
+        TestSupport.waitFor(() -> MapRenderer.lastMap() != null);
+        alerts.findViewById(R.id.btnNotification).performClick();
+        NotificationConfigurationActivity screen = Robolectric.buildActivity(NotificationConfigurationActivity.class,
+                shadowOf(alerts).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycleProvience)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycleMigratory)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void reportsLoadTheDefaultReportWithTheFilterAndTheDrawersChoicesAndDownloads() throws Exception {
         TestSupport.chooseFarm("Hillside Farm");
         HashMap<String, ArrayList<String>> filter = new HashMap<>();

@@ -104,6 +104,23 @@ public final class TestSupport {
         waitFor(activity::isFinishing);
     }
 
+    /** Grants location, as the user does in the prompt, with GPS on; returns the location manager. */
+    public static android.location.LocationManager grantLocation() {
+        android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        return locations;
+    }
+
+    /** The listeners that get location updates: trackers only (true), or every one (false). */
+    public static long listening(boolean trackers) {
+        android.location.LocationManager locations = (android.location.LocationManager) androidx.test.core.app.ApplicationProvider
+                .getApplicationContext().getSystemService(android.content.Context.LOCATION_SERVICE);
+        return org.robolectric.Shadows.shadowOf(locations).getLocationUpdateListeners().stream()
+                .filter(listener -> !trackers || listener instanceof fr.quentinklein.slt.LocationTracker).distinct().count();
+    }
+
     /** Takes this device off the network (true) or puts it back. */
     public static void offline(boolean offline) {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) androidx.test.core.app.ApplicationProvider

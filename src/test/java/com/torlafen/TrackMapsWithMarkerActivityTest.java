@@ -66,6 +66,22 @@ public class TrackMapsWithMarkerActivityTest extends LoggedInTest {
     }
 
     @Test
+    public void beforeStartFixesMakeNoPathAlthoughLocationIsGrantedOnTheScreen() {
+        TestSupport.chooseFarm("Hillside Farm");
+        TrackMapsWithMarkerActivity activity = Robolectric.buildActivity(TrackMapsWithMarkerActivity.class, new Intent()
+                .putExtra("formId", 33).putExtra("formName", "Trap count").putExtra("tableName", "trap_count")).setup().get();
+        TestSupport.waitFor(() -> MapRenderer.lastMap() != null);
+        android.location.LocationManager locations = TestSupport.grantLocation();
+        activity.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{0, 0});
+        activity.findViewById(R.id.btnSync).performClick();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        laterFix(locations, -33.91, 18.42);
+        assertTrue(!server.data().has("paths"));
+        assertTrue(TestSupport.listening(true) == 1);
+    }
+
+    @Test
     public void fixesDrawAndSaveThePathAndStopEndsItsTracking() {
         android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -100,14 +116,19 @@ public class TrackMapsWithMarkerActivityTest extends LoggedInTest {
         TestSupport.waitFor(activity::isFinishing);
         assertEquals(1, server.data().getAsJsonArray("paths").size());
         String stopped = server.data().getAsJsonArray("paths").get(0).getAsJsonObject().get("tracking_path").getAsString();
-        android.location.Location late = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        late.setLatitude(-33.95);
-        late.setLongitude(18.5);
+        laterFix(locations, -33.95, 18.5);
+        assertEquals(stopped, server.data().getAsJsonArray("paths").get(0).getAsJsonObject().get("tracking_path").getAsString());
+    }
+
+    /** A fix that comes after the tracker's interval, and the half second its handling takes. */
+    private static void laterFix(android.location.LocationManager locations, double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
-        late.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        shadowOf(locations).simulateLocation(late);
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(fix);
         long until = System.currentTimeMillis() + 500;
         TestSupport.waitFor(() -> System.currentTimeMillis() > until);
-        assertEquals(stopped, server.data().getAsJsonArray("paths").get(0).getAsJsonObject().get("tracking_path").getAsString());
     }
 }
