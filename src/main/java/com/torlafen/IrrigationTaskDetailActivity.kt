@@ -229,7 +229,7 @@ class IrrigationTaskDetailActivity : AppCompatActivity(),
                     // With no boxes checked every old entry is kept unchanged.
                     if (checkBoxes.size > 0) {
                         for (j in 0 until checkBoxes.size) {
-                            if (oldObject.equals(checkBoxes[j])) {
+                            if (oldObject.optString("value") == checkBoxes[j]) {
                                 available = true
                                 break
                             }
@@ -258,7 +258,7 @@ class IrrigationTaskDetailActivity : AppCompatActivity(),
                     var available = false
                     if (checkBoxes.size > 0) {
                         for (j in 0 until checkBoxes.size) {
-                            if (oldObject.equals(checkBoxes[j])) {
+                            if (oldObject.optString("value") == checkBoxes[j]) {
                                 available = true
                                 break
                             }

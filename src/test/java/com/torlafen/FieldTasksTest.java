@@ -74,6 +74,8 @@ public class FieldTasksTest extends LoggedInTest {
         assertEquals(Arrays.asList("Open", "In progress"), TestSupport.rowTexts(list, R.id.tvStatus).subList(0, 2));
         View transferRow = list.getLayoutManager().findViewByPosition(1);
         assertEquals("Transfer Task", ((TextView) transferRow.findViewById(R.id.tvLabelEndDate)).getText().toString());
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(list.findViewHolderForAdapterPosition(1), 2); // the card recycled
+        assertEquals("", ((TextView) transferRow.findViewById(R.id.tvLabelEndDate)).getText().toString());
 
         server.stop();
         TestSupport.offline(true);

@@ -78,6 +78,7 @@ class CustomArrayAdapter(context: Context, private val layoutResource: Int, priv
                     stationsFiltered
                 }
                 results.values = list
+                results.count = list.size
                 return results
             }
         }

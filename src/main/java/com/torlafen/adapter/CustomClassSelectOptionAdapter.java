@@ -105,7 +105,7 @@ public class CustomClassSelectOptionAdapter extends ArrayAdapter<SelectItem> {
             protected void publishResults(final CharSequence constraint,
                                           final FilterResults results) {
                 // The visible list is cleared first, so with a non-null constraint that matches
-                // nothing the drop-down ends up empty.
+                // nothing the drop-down ends up empty, and is told so.
                 mSelectItems.clear();
                 if (results != null && results.count > 0) {
                     for (final Object object : (List) results.values) {
@@ -117,6 +117,8 @@ public class CustomClassSelectOptionAdapter extends ArrayAdapter<SelectItem> {
                 } else if (constraint == null) {
                     mSelectItems.addAll(mSelectItemsAll);
                     notifyDataSetInvalidated();
+                } else {
+                    notifyDataSetChanged();
                 }
             }
         };

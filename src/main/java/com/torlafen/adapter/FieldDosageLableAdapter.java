@@ -31,8 +31,8 @@ public class FieldDosageLableAdapter extends BaseQuickAdapter<ArrayList<String>,
 
         LinearLayout view = helper.getView(R.id.layMain);
 
-        // Child views are appended each time the row is bound; nothing removes them first, so a
-        // reused row keeps the labels added before.
+        // A reused row drops the labels of its earlier item before this item's are added.
+        view.removeAllViews();
         for (String s : products) {
             View childView = inflater.inflate(R.layout.raw_field_dosage_label, null, false);
             TextView textView = childView.findViewById(R.id.tvLabel);

@@ -32,6 +32,12 @@ public class InOutAdapter extends BaseQuickAdapter<ProductInOut, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, final ProductInOut product) {
         System.out.println("media.getName()");
+        // A recycled row drops the watchers of its earlier product before its texts are set.
+        for (int field : new int[]{R.id.edtInQty, R.id.edtQtyTank}) {
+            EditText bound = helper.getView(field);
+            if (bound.getTag() instanceof TextWatcher)
+                bound.removeTextChangedListener((TextWatcher) bound.getTag());
+        }
         helper.setText(R.id.tvProduct, product.getProduct());
         // Displays, for example, "5 kg" when outQty is "5" and outUnit is "kg".
         helper.setText(R.id.tvOutQty, product.getOutQty() + " " + product.getOutUnit());
@@ -69,12 +75,12 @@ public class InOutAdapter extends BaseQuickAdapter<ProductInOut, BaseViewHolder>
 
             }
         });
-        // A recycled row view can already carry watchers from earlier binds. Those watchers are
-        // added to, not replaced.
+        // Each watcher is kept in its view's tag, so the next bind can remove it.
         EditText editText = helper.getView(R.id.edtInQty);
 
 
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher inWatcher;
+        editText.addTextChangedListener(inWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -88,11 +94,13 @@ public class InOutAdapter extends BaseQuickAdapter<ProductInOut, BaseViewHolder>
                 product.setInQty(editText.getText().toString());
             }
         });
+        editText.setTag(inWatcher);
 
         EditText editTextQty = helper.getView(R.id.edtQtyTank);
 
 
-        editTextQty.addTextChangedListener(new TextWatcher() {
+        TextWatcher tankWatcher;
+        editTextQty.addTextChangedListener(tankWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -106,5 +114,6 @@ public class InOutAdapter extends BaseQuickAdapter<ProductInOut, BaseViewHolder>
                 product.setInQtyTank(editTextQty.getText().toString());
             }
         });
+        editTextQty.setTag(tankWatcher);
     }
 }

@@ -131,11 +131,15 @@ public class IrrigationAdapter extends BaseQuickAdapter<IrrigationTask, BaseView
             }
         });
 
+        // A recycled row drops the watcher of its earlier task before this task's hours are set.
+        if (edtHour.getTag() instanceof TextWatcher)
+            edtHour.removeTextChangedListener((TextWatcher) edtHour.getTag());
         edtHour.setText(task.getHours());
 
         // All three callbacks store the current text. beforeTextChanged therefore stores the text
         // from before the edit, and afterTextChanged overwrites it with the final value.
-        edtHour.addTextChangedListener(new TextWatcher() {
+        TextWatcher hoursWatcher;
+        edtHour.addTextChangedListener(hoursWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 task.setHours(edtHour.getText().toString());
@@ -153,6 +157,7 @@ public class IrrigationAdapter extends BaseQuickAdapter<IrrigationTask, BaseView
 
             }
         });
+        edtHour.setTag(hoursWatcher);
 
     }
 }

@@ -34,7 +34,13 @@ public class IrrigationOrchidAdapter extends BaseQuickAdapter<IrrigationOrchid, 
     protected void convert(BaseViewHolder helper, final IrrigationOrchid task) {
         helper.setText(R.id.tvOrchard, "Orchard: " + task.getOrchid());
         CheckBox checkBoxAll = helper.getView(R.id.cbAll);
-        // Checking "all" sets every trap in this orchard to the same state.
+        // "all" starts ticked only when every trap of this orchard is, and checking it sets every
+        // trap in this orchard to the same state.
+        checkBoxAll.setOnCheckedChangeListener(null);
+        boolean allChecked = task.getOrchidTrapAdapter().getData().size() > 0;
+        for (Object trap : task.getOrchidTrapAdapter().getData())
+            allChecked &= ((DataValue) trap).isChecked();
+        checkBoxAll.setChecked(allChecked);
         checkBoxAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -47,8 +53,12 @@ public class IrrigationOrchidAdapter extends BaseQuickAdapter<IrrigationOrchid, 
             }
         });
         RecyclerView recyclerView = helper.getView(R.id.recyclerviewIrrigationTrapNumber);
-        // Tapping a trap toggles its checked flag and redraws the nested list.
-        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+        // Tapping a trap toggles its checked flag and redraws the nested list. The listener of an
+        // earlier bind, kept in the tag, is removed first.
+        if (recyclerView.getTag() instanceof RecyclerView.OnItemTouchListener)
+            recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) recyclerView.getTag());
+        OnItemClickListener trapListener;
+        recyclerView.addOnItemTouchListener(trapListener = new OnItemClickListener() {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, final int postion) {
                 if (task.getOrchidTrapAdapter() != null) {
@@ -65,6 +75,7 @@ public class IrrigationOrchidAdapter extends BaseQuickAdapter<IrrigationOrchid, 
             }
         });
 
+        recyclerView.setTag(trapListener);
         recyclerView.setAdapter(task.getOrchidTrapAdapter());
         // Empty traps: the no-data label is shown, and the list and the "all" checkbox are hidden.
         // Visibility is set both ways because row views are recycled.

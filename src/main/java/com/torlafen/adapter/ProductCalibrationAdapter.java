@@ -40,10 +40,11 @@ public class ProductCalibrationAdapter extends BaseQuickAdapter<Product , BaseVi
         Logger.d("color code "+product.getRiskColor());
         // The colour is parsed only when present and passes the hex check, since Color.parseColor
         // throws IllegalArgumentException on a bad string and would crash the bind.
+        // With no valid colour the background is cleared, so a recycled row doesn't keep the
+        // colour of an earlier product.
+        helper.setBackgroundColor(R.id.tvRiskCode, Color.TRANSPARENT);
         if(!Utils.isEmptyString(product.getRiskColor())){
 
-            // With no valid colour the background is left untouched, so a recycled row can keep
-            // the colour of an earlier product.
             if(Utils.isValidHex(product.getRiskColor()))
                 helper.setBackgroundColor(R.id.tvRiskCode, Color.parseColor(product.getRiskColor()));
         }

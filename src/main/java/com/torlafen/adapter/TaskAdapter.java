@@ -45,6 +45,9 @@ public class TaskAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
         helper.setText(R.id.tvStatus, statusMap.get(""+ task.getStatus()));
         helper.setText(R.id.tvStartDate, task.getFrom());
         helper.setText(R.id.tvEndDate, task.getTo());
+        // the captions are reset for every task, as type 14 changes them on a recycled card
+        helper.setText(R.id.tvLabelStartDate, "");
+        helper.setText(R.id.tvLabelEndDate, "");
         CardView cardView=(CardView)helper.getView(R.id.cardView);
         // The default colour is set first so a recycled card never keeps the colour of a previous
         // task type.
@@ -65,8 +68,7 @@ public class TaskAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
         } else if (task.getTaskType() == 14) {
             cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.detail_charge));
 
-            // Type 14 changes the end-date labels; other types do not reset them, so recycled rows
-            // can keep this text.
+            // Type 14 changes the date captions.
             helper.setText(R.id.tvEndDate, "");
             helper.setText(R.id.tvLabelStartDate, "Created Date");
             helper.setText(R.id.tvLabelEndDate, "Transfer Task");

@@ -12,6 +12,8 @@ import com.torlafen.custom.TextView;
 import com.torlafen.models.Comment;
 import com.torlafen.utils.Utils;
 
+import android.net.Uri;
+
 import java.io.File;
 import java.util.List;
 
@@ -69,8 +71,10 @@ public class TaskCpmmentsAdapter extends BaseQuickAdapter<Comment , BaseViewHold
                     @Override
                     public void onClick(View v) {
 
-                        // Full-size viewing always prefixes the server URL, even for local paths.
-                        Utils.showFullImage(context,"https://survey.example/" + item.getImageUrl());
+                        // Full-size viewing opens a local file as a file Uri, and a relative path
+                        // from the server base URL, as the thumbnail does.
+                        Utils.showFullImage(context, item.getImageUrl().contains("torlaFen") ? Uri.fromFile(new File(item.getImageUrl())).toString()
+                                : "https://survey.example/" + item.getImageUrl());
                     }
                 });
 

@@ -36,9 +36,12 @@ public class TaskFieldSprayedApplicationAdapter extends BaseQuickAdapter<TaskSpr
         helper.setText(R.id.tvTitle, object.optJSONObject("task_type").optString("name"));
 
         final RecyclerView recyclerViewFields = helper.getView(R.id.recyclerSprayed);
-        // A new touch listener is added on every bind, so recycled rows collect several listeners
-        // and one tap can toggle a field repeatedly.
-        recyclerViewFields.addOnItemTouchListener(new OnItemClickListener() {
+        // The touch listener of an earlier bind, kept in the tag, is removed before a new one is
+        // added, so one tap toggles a field once.
+        if (recyclerViewFields.getTag() instanceof RecyclerView.OnItemTouchListener)
+            recyclerViewFields.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) recyclerViewFields.getTag());
+        OnItemClickListener fieldListener;
+        recyclerViewFields.addOnItemTouchListener(fieldListener = new OnItemClickListener() {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View v, int position) {
 
@@ -62,6 +65,7 @@ public class TaskFieldSprayedApplicationAdapter extends BaseQuickAdapter<TaskSpr
 
             }
         });
+        recyclerViewFields.setTag(fieldListener);
         recyclerViewFields.setAdapter(applicationModel.getFieldSprayAdapter());
         TextView tvSelectAll=helper.getView(R.id.tvSelectAll);
         tvSelectAll.setOnClickListener(new View.OnClickListener() {
