@@ -590,9 +590,9 @@ public class SurveyFormActivity extends FormWithAppCompatActivity implements Goo
                             }
                             fileDataSet.clear();
                         } else if (viewId == R.id.btnNagative) {
-                            // The counter element must hold an integer string; an empty or missing
-                            // value throws here.
-                            int count = Integer.parseInt(formManager.getFormController().getElement(finalIdForIncrement).getModel().getValue(finalIdForIncrement).toString());
+                            // A counter element must hold an integer string. With no counter
+                            // configured there is no next entry to number, so the survey ends.
+                            int count = Utils.isEmptyString(finalIdForIncrement) ? 10 : Integer.parseInt(formManager.getFormController().getElement(finalIdForIncrement).getModel().getValue(finalIdForIncrement).toString());
                             // The counter is bumped for the next entry only while it is below 10;
                             // at 10 the survey ends instead.
                             if (count < 10) {
@@ -930,6 +930,8 @@ public class SurveyFormActivity extends FormWithAppCompatActivity implements Goo
             } else {
 
                 System.out.println("start location ");
+                if (tracker != null)
+                    tracker.stopListening();
                 tracker = new LocationTracker(this, new TrackerSettings()
                         .setUseGPS(true)
                         .setUseNetwork(true)
@@ -976,8 +978,9 @@ public class SurveyFormActivity extends FormWithAppCompatActivity implements Goo
             switch (requestCode) {
                 case 1: {
 
-                    // Tracking restarts only when both fine and coarse location are granted.
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    // Tracking restarts when fine or coarse location is granted, as startTakingLocation
+                    // needs only one of them.
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                             ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                         startTakingLocation();
@@ -1091,9 +1094,10 @@ public class SurveyFormActivity extends FormWithAppCompatActivity implements Goo
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     Logger.e("Response \t" + response.body());
                     mProgressDialog.dismiss();
-                    // Non-200 HTTP responses are not reported, although the progress dialog is
-                    // dismissed.
-                    if (response.code() == 200) {
+                    // A non-200 HTTP response is reported as a failure.
+                    if (response.code() != 200) {
+                        Utils.showToast(SurveyFormActivity.this, getString(R.string.try_again));
+                    } else {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().toString());
                             // The body's own status must also be 200; otherwise its message is
@@ -1143,7 +1147,7 @@ public class SurveyFormActivity extends FormWithAppCompatActivity implements Goo
                                             .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                                 public void onClick(final DialogInterface dialog, final int id) {
                                                     dialog.cancel();
-                                                    int count = Integer.parseInt(formManager.getFormController().getElement(finalIdForIncrement).getModel().getValue(finalIdForIncrement).toString());
+                                                    int count = Utils.isEmptyString(finalIdForIncrement) ? 10 : Integer.parseInt(formManager.getFormController().getElement(finalIdForIncrement).getModel().getValue(finalIdForIncrement).toString());
                                                     if (count < 10) {
                                                         count = count + 1;
                                                         for (int i = 0; i < ids.size(); i++) {

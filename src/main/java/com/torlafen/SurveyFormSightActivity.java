@@ -822,8 +822,8 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
 
         // id is only set by a select_image element, so these conditions apply only to forms that
         // have one and were opened with a rel. Each matching condition shows or hides its target
-        // element once, right after the section is built. A condition whose element_id is not in
-        // the section makes getElement return null here.
+        // element once, right after the section is built; one whose element is not in the section
+        // is passed over.
         if (!Utils.isEmptyString(id) && !Utils.isEmptyString(rel)) {
             final String filteredData = Preferences.getAppPrefString("form_conditions");
             if (!Utils.isEmptyString(filteredData)) {
@@ -835,7 +835,8 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
                             Logger.d("filtert id " + jsonObject1.optString("filter_id") + " ID " + sightingId
                                     + " And name " + jsonObject1.optString("filter_name") + " Rel " + rel);
                             if (jsonObject1.optString("filter_id").equalsIgnoreCase(sightingId) &&
-                                    jsonObject1.optString("filter_name").equalsIgnoreCase(rel)) {
+                                    jsonObject1.optString("filter_name").equalsIgnoreCase(rel)
+                                    && section.getElement(jsonObject1.optString("element_id")) != null) {
                                 Logger.d(" in if isShow " + jsonObject1.optInt("is_show"));
                                 section.getElement(jsonObject1.optString("element_id")).getView().
                                         setVisibility(jsonObject1.optInt("is_show") == 1 ? View.VISIBLE : View.GONE);
@@ -1110,8 +1111,11 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
             SightDetail sightDetail = data.getParcelableExtra("selected_data");
             ((MultiTextWithImageController) section.getElement(id)).setData(sightDetail.getImageName());
         } else if (resultCode == RESULT_OK && requestCode == RQ_PICK_LOCATION) {
-            // The location chosen on the map replaces the coordinates. The altitude keeps its
+            // The location chosen on the map replaces the coordinates, and a tracker still waiting
+            // for its first fix is stopped so it can't replace them. The altitude keeps its
             // earlier value.
+            if (tracker != null)
+                tracker.stopListening();
             latitide = data.getExtras().getDouble("latitude");
             longitude = data.getExtras().getDouble("longitude");
             Logger.d("Onactivity result");
@@ -1156,6 +1160,9 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
 
 
     private void startTakingLocation() {
+        // Coordinates supplied by the caller are kept, so no tracking starts for them.
+        if (isResult)
+            return;
         // The tracker only starts when both location permissions are granted. Otherwise they are
         // requested with code 11, and onRequestPermissionsResult calls back here once they are
         // granted.
@@ -1198,6 +1205,8 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
 
             // The tracker stops after its first fix, so the coordinates are taken once per start.
             // The frame layout is only shown once a location exists.
+            if (tracker != null)
+                tracker.stopListening();
             tracker = new LocationTracker(this, settings) {
 
                 @Override
@@ -1482,7 +1491,8 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
                         // case-insensitively on filter_id and filter_name. They run again on every
                         // selection, so visibility follows the latest choice.
                         if (jsonObject1.optString("filter_id").equalsIgnoreCase(id) &&
-                                jsonObject1.optString("filter_name").equalsIgnoreCase(dependent)) {
+                                jsonObject1.optString("filter_name").equalsIgnoreCase(dependent)
+                                && section.getElement(jsonObject1.optString("element_id")) != null) {
                             Logger.d(" in if isShow " + jsonObject1.optInt("is_show"));
                             section.getElement(jsonObject1.optString("element_id")).getView().
                                     setVisibility(jsonObject1.optInt("is_show") == 1 ? View.VISIBLE : View.GONE);

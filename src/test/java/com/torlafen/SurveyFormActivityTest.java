@@ -217,6 +217,40 @@ public class SurveyFormActivityTest extends LoggedInTest {
     }
 
     @Test
+    public void withNoCounterConfiguredNoEndsTheLoopOnlineAndOffline() throws Exception {
+        com.torlafen.utils.Preferences.writeSharedPreferences(com.torlafen.utils.Preferences.KEY_FORM_SESSION_FIELD, "[{\"element_id\":\"trap_no\"}]");
+        SurveyFormActivity online = open(at(new Intent().putExtra("form", FormFilling.seedForm(server, 33))));
+        FormFilling.type("trap_no", "4");
+        FormFilling.type("moths", "1");
+        submit(online);
+        TestSupport.waitFor(() -> FormFilling.rows(server, "trap_count").size() == 1);
+        FormFilling.answer(android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(online.isFinishing());
+
+        TestSupport.offline(true);
+        SurveyFormActivity offline = open(at(new Intent().putExtra("form", FormFilling.seedForm(server, 33))));
+        FormFilling.type("trap_no", "4");
+        FormFilling.type("moths", "1");
+        submit(offline);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnNagative).performClick();
+        assertTrue(offline.isFinishing());
+    }
+
+    @Test
+    public void trackingStartsOnAnApproximateGrantAndKeepsOneTrackerWhenProvidersChange() throws Exception {
+        SurveyFormActivity activity = open(new Intent().putExtra("form", FormFilling.seedForm(server, 33)));
+        android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{-1, 0});
+        assertEquals(1, TestSupport.listening(true));
+        TestSupport.grantLocation();
+        app.sendBroadcast(new Intent("android.location.PROVIDERS_CHANGED"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, TestSupport.listening(true));
+    }
+
+    @Test
     public void theTrackersFixOrAPickedPlaceIsTheEntrysLocation() throws Exception {
         android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -89,12 +89,26 @@ public class SurveyFormSightActivityTest extends LoggedInTest {
 
     @Test
     public void conditionsHideWhatTheTypeOrAChoicePickedAfterTypingRulesOut() throws Exception {
+        // a stored condition on a field this form does not have is passed over
+        com.torlafen.utils.Preferences.writeSharedPreferences(com.torlafen.utils.Preferences.KEY_FORM_CONDITIONS, new org.json.JSONArray(
+                com.torlafen.utils.Preferences.getAppPrefString(com.torlafen.utils.Preferences.KEY_FORM_CONDITIONS))
+                .put(new JSONObject("{\"filter_id\":\"type_of_sighting\",\"filter_name\":\"Bird\",\"element_id\":\"wingspan\",\"is_show\":1}"))
+                .put(new JSONObject("{\"filter_id\":\"habitat\",\"filter_name\":\"forest\",\"element_id\":\"wingspan\",\"is_show\":1}")).toString());
         open(SurveyFormSightActivity.class, 32, "Bird");
         assertEquals(View.GONE, FormFilling.element("herd").getView().getVisibility());
 
         open(SurveyFormSightActivity.class, 32, "Mammal");
         AutoCompleteTextView habitat = FormFilling.find(FormFilling.element("habitat").getView(), AutoCompleteTextView.class);
         habitat.requestFocus();
+        boolean[] told = {false};
+        habitat.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        habitat.setText("Zz"); // a text that matches nothing empties the drop-down, and the list is told
+        TestSupport.waitFor(() -> habitat.getAdapter().getCount() == 0 && told[0]);
         habitat.setText("Fo");
         TestSupport.waitFor(() -> habitat.getAdapter().getCount() == 1);
         FormFilling.pick("habitat", "Forest");
@@ -118,6 +132,43 @@ public class SurveyFormSightActivityTest extends LoggedInTest {
         assertEquals("Healthy", row.get("block_state").getAsString());
         assertEquals("R12", row.get("tree_row").getAsString());
         assertTrue(!row.has("symptoms"));
+    }
+
+    @Test
+    public void theCallersOrAPickedPlaceStaysTheSightingsLocationWhenFixesComeLater() throws Exception {
+        android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        android.location.LocationManager locations = TestSupport.grantLocation();
+        SurveyFormSightActivity caller = open(SurveyFormSightActivity.class, 32, "Bird");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        caller.onRequestPermissionsResult(2, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        assertEquals(0, TestSupport.listening(true));
+
+        SurveyFormSightActivity picked = Robolectric.buildActivity(SurveyFormSightActivity.class,
+                new Intent().putExtra("form", FormFilling.seedForm(server, 32)).putExtra("rel", "Bird")).setup().get();
+        for (double latitude : new double[]{-34.05, -34.10}) {
+            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(latitude);
+            fix.setLongitude(18.9);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            if (latitude == -34.10) { // GPS switched again restarts tracking, and a place is picked before its fix
+                app.sendBroadcast(new Intent("android.location.PROVIDERS_CHANGED"));
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                picked.findViewById(R.id.btnLocation).performClick();
+                Intent map = shadowOf(picked).getNextStartedActivity();
+                while (!map.getComponent().getClassName().equals(MapLocationSelectActivity.class.getName())) {
+                    map = shadowOf(picked).getNextStartedActivity();
+                }
+                shadowOf(picked).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("latitude", -34.06).putExtra("longitude", 18.91));
+            }
+            shadowOf(locations).simulateLocation(fix);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        FormFilling.pick("habitat", "Wetland");
+        FormFilling.pick("species", "Heron");
+        picked.findViewById(com.torlafen.cropscout.R.id.btnSubmit).performClick();
+        TestSupport.waitFor(picked::isFinishing);
+        assertEquals("-34.06", FormFilling.rows(server, "wildlife_sighting").get(0).get("latitude").getAsString());
     }
 
     @Test

@@ -19,7 +19,7 @@ public abstract class FormWithAppCompatActivity extends AppCompatActivity implem
         super.onCreate(savedInstanceState);
         // Must come before setContentView, because Android rejects window features requested after
         // content is set.
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.form_activity);
         formManager = new FormManager(this, this, R.id.form_elements_container);

@@ -243,9 +243,8 @@ public class AutoCompleteController extends LabeledFieldController {
                         tvInfo.setVisibility(View.VISIBLE);
                         // The counter is shown as stored, not computed. For example, field_size
                         // 2.5, loop_multiply 4 and counter "10" show "Total 2.5 * 4 = 10 Trees".
-                        // This reads arrayListCounter at the same position, so that list must be
-                        // at least as long as arrayListFieldSize.
-                        tvInfo.setText("Total " + String.valueOf(arrayListFieldSize.get(index)) + " * " + multipleValue + " = " + arrayListCounter.get(index) + " Trees");
+                        // A missing counter entry is shown as "".
+                        tvInfo.setText("Total " + String.valueOf(arrayListFieldSize.get(index)) + " * " + multipleValue + " = " + (arrayListCounter.size() > index ? arrayListCounter.get(index) : "") + " Trees");
                     }
                 }
             }
@@ -277,8 +276,9 @@ public class AutoCompleteController extends LabeledFieldController {
 
 
     /**
-     * The model value must be non-null. The index is 1-based into values, and 0 means no match.
-     * The click listener is invoked directly so the same callbacks fire as for a user selection.
+     * The model value must be non-null. The index is 1-based into values, and 0 means no match,
+     * which selects nothing. The click listener is invoked directly at the matched item's
+     * position, so the same callbacks fire as for a user selection.
      */
     public void refresh(AutoCompleteTextView autoCompleteTextView) {
         final Object value = getModel().getValue(getName());
@@ -295,9 +295,11 @@ public class AutoCompleteController extends LabeledFieldController {
             index = (Integer) value;
         }
         autoCompleteTextView.setText(value.toString(), true);
-        autoCompleteTextView.setSelection(index);
-        autoCompleteTextView.setListSelection(index);
-        autoCompleteTextView.getOnItemClickListener().onItemClick(null, autoCompleteTextView, index, 0);
+        autoCompleteTextView.setSelection(autoCompleteTextView.getText().length());
+        if (index > 0) {
+            autoCompleteTextView.setListSelection(index - 1);
+            autoCompleteTextView.getOnItemClickListener().onItemClick(null, autoCompleteTextView, index - 1, 0);
+        }
     }
 
     @Override
@@ -372,7 +374,7 @@ public class AutoCompleteController extends LabeledFieldController {
             if (index >= 0) {
                 if (arrayListFieldSize.size() > index) {
                     tvInfo.setVisibility(View.VISIBLE);
-                    tvInfo.setText("Total " + String.valueOf(arrayListFieldSize.get(index)) + " * " + multipleValue + " = " + arrayListCounter.get(index) + " Trees");
+                    tvInfo.setText("Total " + String.valueOf(arrayListFieldSize.get(index)) + " * " + multipleValue + " = " + (arrayListCounter.size() > index ? arrayListCounter.get(index) : "") + " Trees");
                 }
             }
 

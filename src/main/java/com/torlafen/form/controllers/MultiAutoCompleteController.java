@@ -189,11 +189,10 @@ public class MultiAutoCompleteController extends LabeledFieldController {
 					Logger.d("Before pos "+position);
 
 					// The clicked position is relative to the filtered drop-down, so it is
-					// remapped to the index in items by matching the whole field text. With the
-					// comma tokenizer the text usually holds several tokens, so the match often
-					// fails and the filtered position is kept.
+					// remapped to the index in items of the item that was picked.
+					String picked = String.valueOf(autoCompleteTextView.getAdapter().getItem(position));
 					for (int i=0;i<items.size();i++){
-						if(items.get(i).equalsIgnoreCase(autoCompleteTextView.getText().toString())){
+						if(items.get(i).equalsIgnoreCase(picked)){
 							position=i;
 							break;
 						}
@@ -206,12 +205,12 @@ public class MultiAutoCompleteController extends LabeledFieldController {
 					if (arrayListRel.size() > position || arrayListCounter.size() > position) {
 						itemListener.onValueSelectedForHide(getName(), autoCompleteTextView.getText().toString(), getLabel(), arrayListRel.size() > position ? arrayListRel.get(position) : "", arrayListCounter.size() > position ? arrayListCounter.get(position) : "", inspectionCounter);
 					}
-					// This reads arrayListCounter at the same position, so it throws when the
-					// field-size list is longer than the counter list. Example: field_size 2.5
-					// with multiple 4 shows "Total 2.5 * 4 = <counter> Trees".
+					// This reads arrayListCounter at the same position, and a missing entry is
+					// shown as "". Example: field_size 2.5 with multiple 4 shows
+					// "Total 2.5 * 4 = <counter> Trees".
 					if (arrayListFieldSize.size() > position) {
 						tvInfo.setVisibility(View.VISIBLE);
-						tvInfo.setText("Total " + arrayListFieldSize.get(position) + " * " + multipleValue + " = " + arrayListCounter.get(position) + " Trees");
+						tvInfo.setText("Total " + arrayListFieldSize.get(position) + " * " + multipleValue + " = " + (arrayListCounter.size() > position ? arrayListCounter.get(position) : "") + " Trees");
 					}
 				}
 
@@ -249,8 +248,8 @@ public class MultiAutoCompleteController extends LabeledFieldController {
 
 
 	/**
-	 * With no match, position stays 0, so the first item's assign_value, rel and counter are sent
-	 * to the listener. Unlike the click path, this does not write the model.
+	 * With no match, position stays -1 and nothing is sent to the listener. Unlike the click path,
+	 * this does not write the model.
 	 */
 	private void setValue() {
 
@@ -259,7 +258,7 @@ public class MultiAutoCompleteController extends LabeledFieldController {
 		if(value!=null) {
 
 			autoCompleteTextView.setText(value.toString());
-			int position=0;
+			int position=-1;
 			for (int i=0;i<items.size();i++){
 				if(items.get(i).equalsIgnoreCase(value.toString())){
 					position=i;
@@ -269,7 +268,7 @@ public class MultiAutoCompleteController extends LabeledFieldController {
 
 			Logger.d("POS "+position);
 
-			if(itemListener!=null) {
+			if(itemListener!=null && position >= 0) {
 
 				itemListener.onValueSelected(getName(), autoCompleteTextView.getText().toString(), getLabel(), isFiltering, arrayAssignValue.size() > position ? arrayAssignValue.get(position) : "");
 				if (arrayListRel.size() > position || arrayListCounter.size() > position) {
@@ -277,7 +276,7 @@ public class MultiAutoCompleteController extends LabeledFieldController {
 				}
 				if (arrayListFieldSize.size() > position) {
 					tvInfo.setVisibility(View.VISIBLE);
-					tvInfo.setText("Total " + arrayListFieldSize.get(position) + " * " + multipleValue + " = " + arrayListCounter.get(position) + " Trees");
+					tvInfo.setText("Total " + arrayListFieldSize.get(position) + " * " + multipleValue + " = " + (arrayListCounter.size() > position ? arrayListCounter.get(position) : "") + " Trees");
 				}
 			}
 		}

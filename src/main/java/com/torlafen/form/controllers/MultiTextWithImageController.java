@@ -123,11 +123,11 @@ public class MultiTextWithImageController extends LabeledFieldController {
 
             ImageView ivIcon = (ImageView) editText.findViewById(R.id.ivIcon);
 
-            // An empty value leaves the previous title in place, so clearing goes through
-            // clearValue rather than refresh. A picked sighting may come as JSON with its title,
-            // description and image, each shown in its view.
+            // The view shows the value as it stands, an empty one included. A picked sighting may
+            // come as JSON with its title, description and image, each shown in its view.
+            tvTitle.setText(data);
+            tvDesc.setText("");
             if (!Utils.isEmptyString(data)) {
-                tvTitle.setText(data);
                 try {
                     JSONObject sighting = new JSONObject(data);
                     tvTitle.setText(sighting.optString("title"));
