@@ -28,8 +28,6 @@ public class MapsImageryActivityTest extends LoggedInTest {
     public void theFarmsImageryFillsTheDrawerAndAChosenLayerLiesOverTheMap() {
         TestSupport.chooseFarm("Hillside Farm");
         TestSupport.waitFor(() -> !com.torlafen.utils.Preferences.getAppPrefString("list_data").isEmpty());
-        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
-                .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent().putExtra("formId", 31).putExtra("formName", "Pest scouting").putExtra("tableName", "pest_scouting");
         MapsImageryActivity activity = Robolectric.buildActivity(MapsImageryActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
@@ -49,7 +47,10 @@ public class MapsImageryActivityTest extends LoggedInTest {
         }
         assertTrue(FormFilling.all(activity.findViewById(R.id.drawerPane), TextView.class).stream()
                 .anyMatch(row -> row.getText().toString().equals("Layers")));
-        layer.performClick();
+        layer.performClick(); // the image is downloaded once storage is granted
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(102, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
         MapRenderer.RecordingMap map = MapRenderer.lastMap();
         TestSupport.waitFor(() -> !map.overlays().isEmpty());
         GroundOverlay overlay = map.overlays().get(0);
@@ -66,5 +67,18 @@ public class MapsImageryActivityTest extends LoggedInTest {
 
         activity.findViewById(R.id.btnFieldTask).performClick();
         assertEquals(FieldTaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void storedRowsWithoutCoordinatesAreLeftOffTheMapEvenWhenFirst() throws Exception {
+        TestSupport.chooseFarm("Hillside Farm");
+        new com.torlafen.database.dbHelperOperations(ApplicationProvider.getApplicationContext()).createTable("pest_scouting",
+                new org.json.JSONArray("[{\"Field\":\"id\",\"Type\":\"int(11)\"},{\"Field\":\"farm_id\"},{\"Field\":\"latitude\"},{\"Field\":\"longitude\"}]"),
+                new org.json.JSONArray("[{\"id\":1,\"farm_id\":\"5\",\"latitude\":\"\",\"longitude\":\"\"},{\"id\":2,\"farm_id\":\"5\",\"latitude\":\"-33.91\",\"longitude\":\"18.42\"}]"), 31);
+        Robolectric.buildActivity(MapsImageryActivity.class, new Intent().putExtra("formId", 31)
+                .putExtra("formName", "Pest scouting").putExtra("tableName", "pest_scouting")).setup();
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        TestSupport.waitFor(() -> MapRenderer.lastMap() != null && !MapRenderer.lastMap().markers().isEmpty());
+        assertTrue(MapRenderer.lastMap().markers().stream().allMatch(marker -> marker.getPosition().latitude == -33.91));
     }
 }
