@@ -479,10 +479,8 @@ public class ReportsActivity extends AppCompatActivity implements ReportSideDraw
     public class ReportBlob {
         @JavascriptInterface
         public void save(String dataUrl, String fileName) {
-            try {
-                OutputStream output = new FileOutputStream(new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName));
+            try (OutputStream output = new FileOutputStream(new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName))) {
                 output.write(Base64.decode(dataUrl.substring(dataUrl.indexOf(',') + 1), Base64.DEFAULT));
-                output.close();
                 runOnUiThread(() -> Utils.showToast(ReportsActivity.this, "Download completed"));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.torlafen.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,8 +12,6 @@ import com.torlafen.R;
 import com.torlafen.custom.TextView;
 import com.torlafen.models.Comment;
 import com.torlafen.utils.Utils;
-
-import android.net.Uri;
 
 import java.io.File;
 import java.util.List;
