@@ -1,6 +1,7 @@
 package com.torlafen;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.orhanobut.logger.Logger;
 import com.torlafen.form.FormWithAppCompatActivity;
@@ -9,29 +10,28 @@ import java.util.ArrayList;
 
 /**
  * Dialog action that resets the form for a new entry while keeping the values of session elements
- * listed in conditionId. Attached files are dropped as well. Passing 0 to setVisibility means
- * View.VISIBLE.
+ * listed in conditionId. Attached files are dropped as well.
  */
 class ClearFieldsClickListener implements DialogInterface.OnClickListener {
     final SurveyFormActivity surveyForm;
-    final ArrayList conditionId;
+    final ArrayList<String> conditionId;
 
 
-    ClearFieldsClickListener(SurveyFormActivity surveyformactivity, ArrayList arraylist) {
-        surveyForm = surveyformactivity;
-        conditionId = arraylist;
+    ClearFieldsClickListener(SurveyFormActivity surveyForm, ArrayList<String> conditionId) {
+        this.surveyForm = surveyForm;
+        this.conditionId = conditionId;
     }
 
     public void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
         for (int i = 0; i < surveyForm.ids.size(); i++) {
-            String key_ids = (String) surveyForm.ids.get(i);
+            String key_ids = surveyForm.ids.get(i);
             if (conditionId.contains(key_ids)) {
-                Logger.d((new StringBuilder()).append("Clear id 1 ").append(key_ids).toString());
+                Logger.d("Clear id 1 " + key_ids);
             } else {
                 FormWithAppCompatActivity.formManager.getFormController().getElement(key_ids).clearValue();
-                FormWithAppCompatActivity.formManager.getFormController().getElement(key_ids).getView().setVisibility(0);
-                Logger.d((new StringBuilder()).append("Clear id 4 ").append(key_ids).toString());
+                FormWithAppCompatActivity.formManager.getFormController().getElement(key_ids).getView().setVisibility(View.VISIBLE);
+                Logger.d("Clear id 4 " + key_ids);
             }
         }
 

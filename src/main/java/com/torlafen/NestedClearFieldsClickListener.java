@@ -1,6 +1,7 @@
 package com.torlafen;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.orhanobut.logger.Logger;
 import com.torlafen.form.FormWithAppCompatActivity;
@@ -9,30 +10,30 @@ import java.util.ArrayList;
 
 /**
  * Dialog action that starts another entry: clears and reshows every element not listed in
- * conditionId, then drops the attached files. Passing 0 to setVisibility equals View.VISIBLE.
+ * conditionId, then drops the attached files.
  */
 class NestedClearFieldsClickListener implements DialogInterface.OnClickListener {
-    final SurveyFormActivity outer;
-    final ArrayList conditionId;
+    final SurveyFormActivity surveyForm;
+    final ArrayList<String> conditionId;
 
-    NestedClearFieldsClickListener(SurveyFormActivity surveyForm, ArrayList arraylist) {
-        outer = surveyForm;
-        conditionId = arraylist;
+    NestedClearFieldsClickListener(SurveyFormActivity surveyForm, ArrayList<String> conditionId) {
+        this.surveyForm = surveyForm;
+        this.conditionId = conditionId;
     }
 
     public void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
-        for (int i = 0; i < outer.ids.size(); i++) {
-            String key_ids = (String) outer.ids.get(i);
+        for (int i = 0; i < surveyForm.ids.size(); i++) {
+            String key_ids = surveyForm.ids.get(i);
             if (conditionId.contains(key_ids)) {
-                Logger.d((new StringBuilder()).append("Clear id 1 ").append(key_ids).toString());
+                Logger.d("Clear id 1 " + key_ids);
             } else {
                 FormWithAppCompatActivity.formManager.getFormController().getElement(key_ids).clearValue();
-                FormWithAppCompatActivity.formManager.getFormController().getElement(key_ids).getView().setVisibility(0);
-                Logger.d((new StringBuilder()).append("Clear id 4 ").append(key_ids).toString());
+                FormWithAppCompatActivity.formManager.getFormController().getElement(key_ids).getView().setVisibility(View.VISIBLE);
+                Logger.d("Clear id 4 " + key_ids);
             }
         }
 
-        outer.fileDataSet.clear();
+        surveyForm.fileDataSet.clear();
     }
 }

@@ -9,21 +9,21 @@ import android.content.Intent;
  * asked for a result.
  */
 class NestedResultFinishClickListener implements DialogInterface.OnClickListener {
-    final SurveyFormActivity outer;
+    final SurveyFormActivity surveyForm;
 
     NestedResultFinishClickListener(SurveyFormActivity surveyForm) {
-        outer = surveyForm;
+        this.surveyForm = surveyForm;
     }
 
     public void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
-        if (outer.isResult) {
+        if (surveyForm.isResult) {
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("name", outer.mForm.getName());
-            returnIntent.putExtra("form_id", outer.mForm.getId());
-            returnIntent.putExtra("local_id", outer.localId);
-            outer.setResult(Activity.RESULT_OK, returnIntent);
+            returnIntent.putExtra("name", surveyForm.mForm.getName());
+            returnIntent.putExtra("form_id", surveyForm.mForm.getId());
+            returnIntent.putExtra("local_id", surveyForm.localId);
+            surveyForm.setResult(Activity.RESULT_OK, returnIntent);
         }
-        outer.finish();
+        surveyForm.finish();
     }
 }

@@ -11,8 +11,8 @@ import android.content.Intent;
 class ResultFinishClickListener implements DialogInterface.OnClickListener {
     final SurveyFormActivity surveyForm;
 
-    ResultFinishClickListener(SurveyFormActivity surveyformactivity) {
-        surveyForm = surveyformactivity;
+    ResultFinishClickListener(SurveyFormActivity surveyForm) {
+        this.surveyForm = surveyForm;
     }
 
     public void onClick(DialogInterface dialog, int id) {
