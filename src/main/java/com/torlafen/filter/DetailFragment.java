@@ -51,20 +51,20 @@ public class DetailFragment extends Fragment implements DatePickerDialog.OnDateS
         this.listView = view.findViewById(com.torlafen.cropscout.R.id.recyclerView);
         this.btnDate.setOnClickListener(v -> {
             Calendar calendar = Calendar.getInstance();
-            // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the picker opens on
-            // today; it needs the platform fragment manager, not the support one.
-            DatePickerDialog.newInstance(DetailFragment.this, calendar.get(1), calendar.get(2), calendar.get(5)).show(DetailFragment.this.getActivity().getFragmentManager(), "Datepickerdialog");
+            // The picker opens on today; it needs the platform fragment manager, not the support
+            // one.
+            DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show(getActivity().getFragmentManager(), "Datepickerdialog");
         });
         // Throws if tapped before setAdapter has created the adapter.
-        this.btnAll.setOnClickListener(v -> DetailFragment.this.adapter.selectAll());
+        this.btnAll.setOnClickListener(v -> adapter.selectAll());
         this.edtSearch.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
                     // Every edit re-runs the adapter filter; an emptied box passes "" so the full
                     // list comes back.
-                    DetailFragment.this.doSearch(DetailFragment.this.edtSearch.getText().toString());
+                    doSearch(edtSearch.getText().toString());
                 } else {
-                    DetailFragment.this.doSearch("");
+                    doSearch("");
                 }
             }
 
@@ -79,8 +79,8 @@ public class DetailFragment extends Fragment implements DatePickerDialog.OnDateS
             public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Position indexes the currently shown, possibly filtered, data, so the toggled
                 // item is the one on screen.
-                DetailFragment.this.adapter.setChecked((FilterModel) DetailFragment.this.adapter.getData().get(position), position);
-                DetailFragment.this.adapter.notifyDataSetChanged();
+                adapter.setChecked(adapter.getData().get(position), position);
+                adapter.notifyDataSetChanged();
             }
         });
         return view;
@@ -90,9 +90,8 @@ public class DetailFragment extends Fragment implements DatePickerDialog.OnDateS
      * Searches typed before any list is loaded are ignored rather than failing.
      */
     private void doSearch(String s) {
-        FilterAdapter filterAdapter = this.adapter;
-        if (filterAdapter != null) {
-            filterAdapter.getFilter().filter(s);
+        if (this.adapter != null) {
+            this.adapter.getFilter().filter(s);
         }
     }
 
@@ -107,10 +106,10 @@ public class DetailFragment extends Fragment implements DatePickerDialog.OnDateS
      */
     public void setAdapter(ArrayList<String> array) {
         this.arrayData = array;
-        // 8 is View.GONE and 0 is View.VISIBLE: hides the date pane and shows the list pane.
-        this.layDate.setVisibility(8);
-        this.layList.setVisibility(0);
-        this.edtSearch.setVisibility(0);
+        // Hides the date pane and shows the list pane.
+        this.layDate.setVisibility(View.GONE);
+        this.layList.setVisibility(View.VISIBLE);
+        this.edtSearch.setVisibility(View.VISIBLE);
         // Clearing the search fires the text watcher, which filters the old adapter before the new
         // one replaces it.
         this.edtSearch.setText("");
@@ -126,11 +125,10 @@ public class DetailFragment extends Fragment implements DatePickerDialog.OnDateS
      * Returns an empty list rather than null when no category has been shown yet.
      */
     public ArrayList<FilterModel> getSelectedList() {
-        FilterAdapter filterAdapter = this.adapter;
-        if (filterAdapter == null) {
+        if (this.adapter == null) {
             return new ArrayList<>();
         }
-        return filterAdapter.getSelectedList();
+        return this.adapter.getSelectedList();
     }
 
     /**
@@ -145,8 +143,8 @@ public class DetailFragment extends Fragment implements DatePickerDialog.OnDateS
      * A blank from date leaves the label as it was, though both fields are still overwritten.
      */
     public void setDatePicker(String givenFromDate, String givenToDate) {
-        this.layList.setVisibility(8);
-        this.layDate.setVisibility(0);
+        this.layList.setVisibility(View.GONE);
+        this.layDate.setVisibility(View.VISIBLE);
         this.fromDate = givenFromDate;
         this.toDate = givenToDate;
         if (!Utils.isEmptyString(givenFromDate)) {

@@ -38,7 +38,7 @@ class FilterAdapter extends BaseQuickAdapter<FilterModel, BaseViewHolder> implem
     }
 
     public void setChecked(FilterModel item, int pos) {
-        ((FilterModel) getData().get(pos)).setSelected(!item.isSelected());
+        getData().get(pos).setSelected(!item.isSelected());
     }
 
     /**
@@ -74,10 +74,10 @@ class FilterAdapter extends BaseQuickAdapter<FilterModel, BaseViewHolder> implem
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     // From here array is the filtered subset, which getSelectedList and selectAll
                     // then use.
-                    FilterAdapter.this.array = (ArrayList) results.values;
-                    Logger.d("new Value  " + FilterAdapter.this.array.size());
-                    FilterAdapter.this.setNewData(FilterAdapter.this.array);
-                    FilterAdapter.this.notifyDataSetChanged();
+                    array = (ArrayList) results.values;
+                    Logger.d("new Value  " + array.size());
+                    setNewData(array);
+                    notifyDataSetChanged();
                 }
 
                 @Override
@@ -86,15 +86,15 @@ class FilterAdapter extends BaseQuickAdapter<FilterModel, BaseViewHolder> implem
                     ArrayList<FilterModel> filterLists = new ArrayList<>();
                     if (constraint == null || constraint.length() <= 0) {
                         // An empty query returns the full list object itself, not a copy.
-                        results.count = FilterAdapter.this.arrayTemp.size();
-                        results.values = FilterAdapter.this.arrayTemp;
+                        results.count = arrayTemp.size();
+                        results.values = arrayTemp;
                     } else {
                         // Matching is a case-insensitive substring test: "corn" matches "Sweet
                         // Corn".
                         CharSequence filterPattern = constraint.toString().toLowerCase();
-                        for (int i = 0; i < FilterAdapter.this.arrayTemp.size(); i++) {
-                            if (FilterAdapter.this.arrayTemp.get(i).getName().toLowerCase().contains(filterPattern.toString())) {
-                                filterLists.add(FilterAdapter.this.arrayTemp.get(i));
+                        for (int i = 0; i < arrayTemp.size(); i++) {
+                            if (arrayTemp.get(i).getName().toLowerCase().contains(filterPattern.toString())) {
+                                filterLists.add(arrayTemp.get(i));
                             }
                         }
                         results.count = filterLists.size();
