@@ -163,13 +163,13 @@ class IrrigationTaskDetailActivity : AppCompatActivity(),
             for (i in 0 until irrigationOrchid.size) {
                 trap = ""
                 for (j in 0 until irrigationOrchid[i].trapNumbers.size) {
-                    if ((irrigationOrchid[i].trapNumbers[j] as DataValue).isChecked) {
+                    if (irrigationOrchid[i].trapNumbers[j].isChecked) {
                         if (trap.isEmpty()) {
                             trap = irrigationOrchid[i].trapNumbers[j].value
                         } else {
                             trap += "," + irrigationOrchid[i].trapNumbers[j].value
                         }
-                        checkBoxes.add((irrigationOrchid[i].trapNumbers[j] as DataValue).value)
+                        checkBoxes.add(irrigationOrchid[i].trapNumbers[j].value)
                     }
                 }
                 request.put("irrigation-checkbox_" + irrigationOrchid[i].orchid, trap)
@@ -330,7 +330,7 @@ class IrrigationTaskDetailActivity : AppCompatActivity(),
         for (i in 0 until irrigationOrchid.size) {
             trap = ""
             for (j in 0 until irrigationOrchid[i].trapNumbers.size) {
-                if ((irrigationOrchid[i].trapNumbers[j] as DataValue).isChecked) {
+                if (irrigationOrchid[i].trapNumbers[j].isChecked) {
                     if (trap.isEmpty()) {
                         trap = irrigationOrchid[i].trapNumbers[j].value
                     } else {

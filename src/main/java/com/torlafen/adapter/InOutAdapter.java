@@ -11,7 +11,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.torlafen.R;
 import com.torlafen.custom.EditText;
-import com.torlafen.models.DataValue;
 import com.torlafen.models.ProductInOut;
 
 import java.util.List;
@@ -56,7 +55,7 @@ public class InOutAdapter extends BaseQuickAdapter<ProductInOut, BaseViewHolder>
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position is used as an index into getUnit(), so the spinner
                 // adapter's items must be in the same order as getUnit().
-                product.setInUnit(((DataValue) product.getUnit().get(spinner.getSelectedItemPosition())).getValue());
+                product.setInUnit(product.getUnit().get(spinner.getSelectedItemPosition()).getValue());
             }
 
             @Override
@@ -67,7 +66,7 @@ public class InOutAdapter extends BaseQuickAdapter<ProductInOut, BaseViewHolder>
         spinnerTank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                product.setInUnitTank(((DataValue) product.getUnit().get(spinnerTank.getSelectedItemPosition())).getValue());
+                product.setInUnitTank(product.getUnit().get(spinnerTank.getSelectedItemPosition()).getValue());
             }
 
             @Override

@@ -54,21 +54,21 @@ public class IrrigationAdapter extends BaseQuickAdapter<IrrigationTask, BaseView
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 task.setFarmListSelection(position);
                 task.setFarmName(spinFarms.getSelectedItem().toString());
-                task.setFarmId(((DataValue) task.getFarmsList().get(position)).getFarmId());
+                task.setFarmId(task.getFarmsList().get(position).getFarmId());
                 acOrchid.setText(task.getOrchid());
 
 
-                Logger.d("farm " + ((DataValue) task.getFarmsList().get(position)).getLabel());
+                Logger.d("farm " + task.getFarmsList().get(position).getLabel());
 
                 // Farm id used to filter getOrchidList() down to the orchards whose getFarmId()
                 // matches it.
-                int schoolId = ((DataValue) task.getFarmsList().get(position)).getFarmId();
+                int farmId = task.getFarmsList().get(position).getFarmId();
 
                 // orchards that belong to the selected farm
                 List<DataValue> orcids = new ArrayList<>();
-                for (DataValue student : task.getOrchidList()) {
-                    if (student.getFarmId() == schoolId) {
-                        orcids.add(student);
+                for (DataValue orchard : task.getOrchidList()) {
+                    if (orchard.getFarmId() == farmId) {
+                        orcids.add(orchard);
                     }
                 }
                 Logger.d("orchids size " + orcids.size());

@@ -38,14 +38,14 @@ public class IrrigationOrchidAdapter extends BaseQuickAdapter<IrrigationOrchid, 
         // trap in this orchard to the same state.
         checkBoxAll.setOnCheckedChangeListener(null);
         boolean allChecked = task.getOrchidTrapAdapter().getData().size() > 0;
-        for (Object trap : task.getOrchidTrapAdapter().getData())
-            allChecked &= ((DataValue) trap).isChecked();
+        for (DataValue trap : task.getOrchidTrapAdapter().getData())
+            allChecked &= trap.isChecked();
         checkBoxAll.setChecked(allChecked);
         checkBoxAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 for (int i = 0; i < task.getOrchidTrapAdapter().getData().size(); i++) {
-                    ((DataValue) task.getOrchidTrapAdapter().getData().get(i)).setChecked(isChecked);
+                    task.getOrchidTrapAdapter().getData().get(i).setChecked(isChecked);
                 }
                 task.getOrchidTrapAdapter().notifyDataSetChanged();
 
@@ -63,12 +63,12 @@ public class IrrigationOrchidAdapter extends BaseQuickAdapter<IrrigationOrchid, 
             public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, final int postion) {
                 if (task.getOrchidTrapAdapter() != null) {
                     Logger.d(" selected ");
-                    if (((DataValue) task.getOrchidTrapAdapter().getData().get(postion)).isChecked()) {
+                    if (task.getOrchidTrapAdapter().getData().get(postion).isChecked()) {
                         Logger.d(" selected ");
-                        ((DataValue) task.getOrchidTrapAdapter().getData().get(postion)).setChecked(false);
+                        task.getOrchidTrapAdapter().getData().get(postion).setChecked(false);
                     } else {
                         Logger.d("not selected ");
-                        ((DataValue) task.getOrchidTrapAdapter().getData().get(postion)).setChecked(true);
+                        task.getOrchidTrapAdapter().getData().get(postion).setChecked(true);
                     }
                     task.getOrchidTrapAdapter().notifyDataSetChanged();
                 }

@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.torlafen.R;
-import com.torlafen.models.DataValue;
 import com.torlafen.models.ProductSpray;
 
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public class SprayAdapter extends BaseQuickAdapter<ProductSpray, BaseViewHolder>
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                product.setUnit(((DataValue) product.getUnitList().get(position)).getValue());
+                product.setUnit(product.getUnitList().get(position).getValue());
             }
 
             @Override
