@@ -460,16 +460,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     private void openSureveyForm() {
-        Intent putExtra = new Intent(MapsActivity.this, DashboardActivity.class)
+        Intent intent = new Intent(MapsActivity.this, DashboardActivity.class)
                 .putExtra("lati", latitide)
                 .putExtra("longi", longitude)
                 .putExtra("alti", altitude);
         // The optional "result" extra given to this activity is passed on unchanged to the
         // dashboard.
         if (getIntent().hasExtra("result")) {
-            putExtra.putExtra("result", getIntent().getExtras().getString("result"));
+            intent.putExtra("result", getIntent().getExtras().getString("result"));
         }
-        startActivityForResult(putExtra, RQ_FORM_FILL);
+        startActivityForResult(intent, RQ_FORM_FILL);
     }
 
     private void buildAlertMessageNoGps() {
@@ -491,12 +491,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     private void startTakingLocation() {
-        // checkSelfPermission returns 0 for PERMISSION_GRANTED, so this asks for permission only
-        // when neither fine nor coarse location is granted.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        // This asks for permission only when neither fine nor coarse location is granted.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 is matched in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
 
         } else {
             // populateMap calls this each time it runs, so the tracker already listening is stopped
@@ -547,8 +546,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             case 1: {
                 // Tracking resumes only when both permissions are granted, which is stricter than
                 // the check in startTakingLocation.
-                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-                        && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     startTakingLocation();
                     if (mMap != null) {
                         mMap.setMyLocationEnabled(true);

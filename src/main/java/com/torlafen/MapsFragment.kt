@@ -38,9 +38,9 @@ class MapsFragment : Fragment(), GoogleMap.OnMarkerDragListener {
 
         // Uses whatever latitude and longitude were set before the map was ready, so a setLatLong
         // call made earlier still takes effect here.
-        val sydney = LatLng(latitude, longitude)
-        googleMap.addMarker(MarkerOptions().position(sydney).draggable(true))
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, zoomLevel))
+        val latLng = LatLng(latitude, longitude)
+        googleMap.addMarker(MarkerOptions().position(latLng).draggable(true))
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel))
         googleMap.setOnMarkerDragListener(this)
     }
 
@@ -53,11 +53,11 @@ class MapsFragment : Fragment(), GoogleMap.OnMarkerDragListener {
         this.longitude = longitude
         this.rel = rel
 
-        val sydney = LatLng(latitide, longitude)
+        val latLng = LatLng(latitide, longitude)
         this.googleMap?.clear()
-        this.googleMap?.addMarker(MarkerOptions().position(sydney).draggable(true))
+        this.googleMap?.addMarker(MarkerOptions().position(latLng).draggable(true))
         if (this.googleMap != null) zoomLevel = 15f
-        this.googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15f))
+        this.googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
 
     }
 
@@ -77,8 +77,8 @@ class MapsFragment : Fragment(), GoogleMap.OnMarkerDragListener {
                     // the stored position rather than the current camera target.
                     if (googleMap != null && zoomLevel < googleMap!!.maxZoomLevel) {
                         zoomLevel += 1
-                        val sydney = LatLng(latitude, longitude)
-                        googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, zoomLevel))
+                        val latLng = LatLng(latitude, longitude)
+                        googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel))
                     }
                 })
 
@@ -89,8 +89,8 @@ class MapsFragment : Fragment(), GoogleMap.OnMarkerDragListener {
                         // the stored position as zoom in does.
                         if (googleMap != null && zoomLevel > googleMap!!.minZoomLevel) {
                             zoomLevel -= 1
-                            val sydney = LatLng(latitude, longitude)
-                            googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, zoomLevel))
+                            val latLng = LatLng(latitude, longitude)
+                            googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel))
                         }
                     }
                 })

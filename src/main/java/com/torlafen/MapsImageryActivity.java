@@ -107,13 +107,13 @@ public class MapsImageryActivity extends AppCompatActivity
     private final static int RQ_GPS_ENABLE = 5;
     private final static int RQ_FILTER = 6;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 1000;
-    // A fixed point on the map.
-    private static LatLng NEWARK = new LatLng(-25.5954991705025, 30.8750373577071);
+    // South-west corner of the overlay.
+    private static LatLng BOUNDS_SOUTH_WEST = new LatLng(-25.5954991705025, 30.8750373577071);
     /**
      * North-east corner of the overlay. With the defaults, -25.5954 is south of -25.5904, so
      * LatLngBounds accepts the pair.
      */
-    private static LatLng NEAR_NEWARK = new LatLng(-25.5904027073391, 30.8786462526882);
+    private static LatLng BOUNDS_NORTH_EAST = new LatLng(-25.5904027073391, 30.8786462526882);
     Marker marker = null;
     private static final int TRANSPARENCY_MAX = 100;
     // A ground overlay is a fixed image that is placed at a specific location on the map.
@@ -355,16 +355,16 @@ public class MapsImageryActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        // bbox is read as "lat1,lng1,lat2,lng2". Two parts set only NEWARK, four set both corners,
-        // and fewer keep the previous values. Every part must parse as a double or parseDouble
-        // throws.
+        // bbox is read as "lat1,lng1,lat2,lng2". Two parts set only BOUNDS_SOUTH_WEST, four set
+        // both corners, and fewer keep the previous values. Every part must parse as a double or
+        // parseDouble throws.
         if(!Utils.isEmptyString(bounds)){
             String[] lat_longs=bounds.split(",");
             if(lat_longs.length>1){
-                NEWARK=new LatLng(Double.parseDouble(lat_longs[0]),Double.parseDouble(lat_longs[1]));
+                BOUNDS_SOUTH_WEST=new LatLng(Double.parseDouble(lat_longs[0]),Double.parseDouble(lat_longs[1]));
             }
             if(lat_longs.length>3){
-                NEAR_NEWARK=new LatLng(Double.parseDouble(lat_longs[2]),Double.parseDouble(lat_longs[3]));
+                BOUNDS_NORTH_EAST=new LatLng(Double.parseDouble(lat_longs[2]),Double.parseDouble(lat_longs[3]));
             }
         }
 
@@ -541,8 +541,8 @@ public class MapsImageryActivity extends AppCompatActivity
         mMap = googleMap;
         googleMap.setOnGroundOverlayClickListener(this);
 
-        // Starts on NEWARK at zoom 12 before any data is plotted.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(NEWARK, 12));
+        // Starts on BOUNDS_SOUTH_WEST at zoom 12 before any data is plotted.
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(BOUNDS_SOUTH_WEST, 12));
 
         // The map opens as hybrid; the switch only toggles between satellite and normal.
         mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
@@ -646,7 +646,7 @@ public class MapsImageryActivity extends AppCompatActivity
                             JSONArray columns = result.getJSONArray("columns");
 
 
-                            // The table has to be written first because the filter values at 586
+                            // The table has to be written first because the filter values below
                             // are read back from it.
                             db.createTable(tableData, columns, mapData, formId);
 
@@ -852,9 +852,9 @@ public class MapsImageryActivity extends AppCompatActivity
             // Rows missing either coordinate are left off the map. Non-empty values must parse as
             // doubles.
             if (!Utils.isEmptyString(mapData.getLatitude()) && !Utils.isEmptyString(mapData.getLongitude())) {
-                MyItem markerIcon1 = new MyItem(Double.parseDouble(mapData.getLatitude()), Double.parseDouble(mapData.getLongitude()), "", mapData.getData(), "");
-                mClusterManager.addItem(markerIcon1);
-                myItems.add(markerIcon1);
+                MyItem item = new MyItem(Double.parseDouble(mapData.getLatitude()), Double.parseDouble(mapData.getLongitude()), "", mapData.getData(), "");
+                mClusterManager.addItem(item);
+                myItems.add(item);
 
                 if (!Utils.isEmptyString(mapData.getLatitude()))
                     average_lat = Double.parseDouble(mapData.getLatitude());
@@ -935,24 +935,25 @@ public class MapsImageryActivity extends AppCompatActivity
 
 
     /**
-     * Places the downloaded image over the NEWARK to NEAR_NEWARK box. Each call adds a new
-     * overlay, and mGroundOverlayRotated refers only to the latest one.
+     * Places the downloaded image over the BOUNDS_SOUTH_WEST to BOUNDS_NORTH_EAST box. Each call
+     * adds a new overlay, and mGroundOverlayRotated refers only to the latest one.
      */
     private void setOverlay(BitmapDescriptor unknownFile) {
 
         mDrawerLayout.closeDrawers();
 
 
-        // LatLngBounds takes south-west first and throws if NEWARK lies north of NEAR_NEWARK.
-        LatLngBounds newarkBounds = new LatLngBounds(NEWARK, NEAR_NEWARK);
+        // LatLngBounds takes south-west first and throws if BOUNDS_SOUTH_WEST lies north of
+        // BOUNDS_NORTH_EAST.
+        LatLngBounds overlayBounds = new LatLngBounds(BOUNDS_SOUTH_WEST, BOUNDS_NORTH_EAST);
 
 
-        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+        GroundOverlayOptions overlayOptions = new GroundOverlayOptions()
                 .image(unknownFile)
-                .positionFromBounds(newarkBounds);
+                .positionFromBounds(overlayBounds);
 
 
-        mGroundOverlayRotated = mMap.addGroundOverlay(newarkMap);
+        mGroundOverlayRotated = mMap.addGroundOverlay(overlayOptions);
         mMap.setContentDescription("Google Map with ground overlay.");
 
 
@@ -1009,7 +1010,7 @@ public class MapsImageryActivity extends AppCompatActivity
     @Override
     public void onListFragmentInteraction(final ImaginaryData itemModel) {
         url = itemModel.getImageUrl();
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(NEWARK, 11));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(BOUNDS_SOUTH_WEST, 11));
     }
 
     @Override
@@ -1023,22 +1024,22 @@ public class MapsImageryActivity extends AppCompatActivity
         if (!Utils.isEmptyString(bbox)) {
             String[] lat_longs=bbox.split(",");
             if(lat_longs.length>1){
-                NEWARK=new LatLng(Double.parseDouble(lat_longs[0]),Double.parseDouble(lat_longs[1]));
+                BOUNDS_SOUTH_WEST=new LatLng(Double.parseDouble(lat_longs[0]),Double.parseDouble(lat_longs[1]));
             }
             if(lat_longs.length>3){
-                NEAR_NEWARK=new LatLng(Double.parseDouble(lat_longs[2]),Double.parseDouble(lat_longs[3]));
+                BOUNDS_NORTH_EAST=new LatLng(Double.parseDouble(lat_longs[2]),Double.parseDouble(lat_longs[3]));
             }
         } else if (!Utils.isEmptyString(bounds)) {
             // Fall back to the bounds from the stored imagery data
             String[] lat_longs=bounds.split(",");
             if(lat_longs.length>1){
-                NEWARK=new LatLng(Double.parseDouble(lat_longs[0]),Double.parseDouble(lat_longs[1]));
+                BOUNDS_SOUTH_WEST=new LatLng(Double.parseDouble(lat_longs[0]),Double.parseDouble(lat_longs[1]));
             }
             if(lat_longs.length>3){
-                NEAR_NEWARK=new LatLng(Double.parseDouble(lat_longs[2]),Double.parseDouble(lat_longs[3]));
+                BOUNDS_NORTH_EAST=new LatLng(Double.parseDouble(lat_longs[2]),Double.parseDouble(lat_longs[3]));
             }
         }
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(NEWARK, 13));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(BOUNDS_SOUTH_WEST, 13));
         mDrawerLayout.closeDrawers();
 
 

@@ -626,8 +626,8 @@ public class TrackMapsWithMarkerActivity extends FragmentActivity implements OnM
                     altitude = location.getAltitude();
 
                     // move location to center
-                    final LatLng sydney = new LatLng(latitide, longitude);
-                    mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+                    final LatLng latLng = new LatLng(latitide, longitude);
+                    mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                     // points join a path only once scouting has started and the path is named
                     if (isEmptyString(name)) {
                         return;
@@ -635,7 +635,7 @@ public class TrackMapsWithMarkerActivity extends FragmentActivity implements OnM
 
                     // Unlike onLocationChanged, this path appends without checking for a duplicate
                     // point.
-                    points.add(sydney);
+                    points.add(latLng);
                     redrawLine();
 
                     if (line != null) {
@@ -905,16 +905,16 @@ public class TrackMapsWithMarkerActivity extends FragmentActivity implements OnM
         System.out.println(" Location changes latitude " + latitide + "   Longitude " + longitude);
         altitude = location.getAltitude();
 
-        final LatLng sydney = new LatLng(latitide, longitude);
+        final LatLng latLng = new LatLng(latitide, longitude);
 
         // move location to center
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 
         // LatLng equality is exact, so only a repeated identical coordinate is skipped; any
         // difference in position adds a point and triggers a full save.
-        if (!points.contains(sydney)) {
+        if (!points.contains(latLng)) {
 
-            points.add(sydney);
+            points.add(latLng);
             redrawLine();
 
             if (line != null) {
