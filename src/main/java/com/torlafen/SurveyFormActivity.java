@@ -157,7 +157,7 @@ public class SurveyFormActivity extends FormWithAppCompatActivity implements Goo
         public void onReceive(final Context context, final Intent intent) {
             // getAction() is used as a regex; the dots match any character, which still matches
             // the exact action string.
-            if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")) {
+            if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
                 Toast.makeText(context, "in android.location.PROVIDERS_CHANGED", Toast.LENGTH_SHORT).show();
                 LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -502,11 +502,10 @@ public class SurveyFormActivity extends FormWithAppCompatActivity implements Goo
                 if (section.getElement(ids.get(i)).getView().getVisibility() == View.VISIBLE) {
                     Object values = formManager.getFormController().getModel().getValue(ids.get(i));
                     if (values != null) {
-                        String headerName = null;
                         // Dates become "yyyy-MM-dd HH:mm:ss". Checkbox sets lose their brackets,
                         // e.g. [Delta, Bucket] becomes "Delta, Bucket". Any other type must be a
                         // String or the cast throws.
-                        headerName = values instanceof Date ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format((Date) values) : values instanceof HashSet ? values.toString().replace("[", "").replace("]", "") : (String) values;
+                        String headerName = values instanceof Date ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format((Date) values) : values instanceof HashSet ? values.toString().replace("[", "").replace("]", "") : (String) values;
                         if (values instanceof HashSet) {
                             System.out.println("Values HashSet" + headerName);
                         }
@@ -1063,8 +1062,7 @@ public class SurveyFormActivity extends FormWithAppCompatActivity implements Goo
                 if (section.getElement(idKey).getView().getVisibility() == View.VISIBLE) {
                     Object values = formManager.getFormController().getModel().getValue(ids.get(i));
                     if (values != null) {
-                        String headerName = null;
-                        headerName = values instanceof Date ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format((Date) values) : values instanceof HashSet ? values.toString().replace("[", "").replace("]", "") : (String) values;
+                        String headerName = values instanceof Date ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format((Date) values) : values instanceof HashSet ? values.toString().replace("[", "").replace("]", "") : (String) values;
                         if (headerName != null) {
                             System.out.println("id= " + idKey + " Values= " + headerName);
                             data.add(Utils.prepareStringPart(idKey, headerName));

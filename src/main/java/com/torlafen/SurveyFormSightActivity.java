@@ -190,7 +190,7 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
     public BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")) {
+            if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
                 Toast.makeText(context, "in android.location.PROVIDERS_CHANGED", Toast.LENGTH_SHORT).show();
                 LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -281,7 +281,7 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
 
         // The receiver is registered on every create and unregistered in onDestroy. The two must
         // stay paired, or the activity leaks or unregisterReceiver throws.
-        registerReceiver(receiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+        registerReceiver(receiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
 
 
         setSupportActionBar(toolBar);
@@ -641,7 +641,7 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
                         String stringValue = null;
                         if (value instanceof Date) {
                             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                            stringValue = inputFormat.format(((Date) value));
+                            stringValue = inputFormat.format((Date) value);
                         } else if (value instanceof HashSet) {
                             // A set's toString is "[A, B]", so stripping the brackets stores "A,
                             // B". A value that itself contains "[" or "]" loses those characters
@@ -668,10 +668,10 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
             if (!Utils.isEmptyString(sightingId))
                 jsonObject.put(sightingId, rel);
 
-            Iterator iterator = fileDataSet.keySet().iterator();
+            Iterator<String> iterator = fileDataSet.keySet().iterator();
 
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 String filename = fileDataSet.get(key);
                 Logger.d("key " + key + "  value " + filename);
                 fileData.put(key, filename);
@@ -691,7 +691,7 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
             // method leaves the form and its files intact.
             for (int i = 0; i < ids.size(); i++) {
                 String key = ids.get(i);
-                formManager.getFormController().getModel().setValue(ids.get(i), null);
+                formManager.getFormController().getModel().setValue(key, null);
             }
             formManager.getFormController().refreshElements();
             fileDataSet.clear();
@@ -727,9 +727,9 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
                     // assumes that a form using these ids builds them as text or number inputs,
                     // which create EditTextControllers.
                     if (mElement.getName().equalsIgnoreCase(readingStartId)) {
-                        startElement = ((EditTextController) mElement);
+                        startElement = (EditTextController) mElement;
                     } else if (mElement.getName().equalsIgnoreCase(readingEndId)) {
-                        endElement = ((EditTextController) mElement);
+                        endElement = (EditTextController) mElement;
                     }
                 }
             }
@@ -860,18 +860,18 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
 
                         if (formManager.getFormController().getElement(key) != null) {
                             if (formManager.getFormController().getElement(key) instanceof CheckBoxController) {
-                                (formManager.getFormController().getElement(key)).getModel().setValue(key, new HashSet<String>(Arrays.asList(String.valueOf(keyValue.get(key)).split(",\\s*"))));
+                                formManager.getFormController().getElement(key).getModel().setValue(key, new HashSet<String>(Arrays.asList(String.valueOf(keyValue.get(key)).split(",\\s*"))));
                             } else if (formManager.getFormController().getElement(key) instanceof DatePickerController) {
                                 try {
-                                    (formManager.getFormController().getElement(key)).getModel().setValue(key, new SimpleDateFormat("yyyy-MM-dd").parse(String.valueOf(keyValue.get(key))));
+                                    formManager.getFormController().getElement(key).getModel().setValue(key, new SimpleDateFormat("yyyy-MM-dd").parse(String.valueOf(keyValue.get(key))));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
-                                    (formManager.getFormController().getElement(key)).getModel().setValue(key, keyValue.get(key));
+                                    formManager.getFormController().getElement(key).getModel().setValue(key, keyValue.get(key));
                                 }
                             } else {
-                                (formManager.getFormController().getElement(key)).getModel().setValue(key, keyValue.get(key));
+                                formManager.getFormController().getElement(key).getModel().setValue(key, keyValue.get(key));
                             }
-                            (formManager.getFormController().getElement(key)).initRefresh();
+                            formManager.getFormController().getElement(key).initRefresh();
                         }
 
                     }
@@ -1125,7 +1125,7 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
     //endregion
 
     public AlertDialog showAlertMessage(String title, String message, Context context, final FormManager formManager) {
-        final AlertDialog alertDialog = (new AlertDialog.Builder(context)).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
         // The positive button submits straight away, without validation or the location check done
@@ -1363,7 +1363,7 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
                 if (value != null) {
                     if (value instanceof Date) {
                         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                        stringValue = inputFormat.format(((Date) value));
+                        stringValue = inputFormat.format((Date) value);
                     } else if (value instanceof HashSet) {
                         stringValue = value.toString().replace("[", "").replace("]", "");
                     } else {
@@ -1384,11 +1384,11 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
             partList.add(Utils.prepareStringPart(sightingId, rel));
 
         // Extra images of one field are sent as "<id>-1", "<id>-2", ...
-        Iterator iterator = fileDataSet.keySet().iterator();
+        Iterator<String> iterator = fileDataSet.keySet().iterator();
         String formkey = "";
         int count = 1;
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             String filename = fileDataSet.get(key);
             // A key holding a hyphen is an extra image stored as "<id>-<millis>"; it is sent as
             // the part before the first hyphen plus a running number. For example
@@ -1468,7 +1468,7 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
         // for an existing marker.
         String dependendId = relationMap.get(id);
         if (!Utils.isEmptyString(dependendId))
-            ((AutoCompleteController) section.getElement(dependendId)).updateAdapter(key, dependent, markerId > 0 ? true : false);
+            ((AutoCompleteController) section.getElement(dependendId)).updateAdapter(key, dependent, markerId > 0);
 
     }
 
