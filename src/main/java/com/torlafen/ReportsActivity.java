@@ -101,7 +101,7 @@ public class ReportsActivity extends AppCompatActivity implements ReportSideDraw
     private String fromDate = "";
     private String toDate = "";
     private String variableName = "";
-    private ArrayList<ReportDataRoot> imaginaryData = new ArrayList<>();
+    private ArrayList<ReportDataRoot> reportData = new ArrayList<>();
 
     private HashMap<String, String> variableNameList = new HashMap<>();
 
@@ -190,7 +190,7 @@ public class ReportsActivity extends AppCompatActivity implements ReportSideDraw
         getReportData();
     }
 
-    private void setUpImaginary() {
+    private void setUpReportData() {
         // Reads back the report JSON that getReportData stored under this farm's key. It expects a
         // non-empty array whose first element holds "data", and optionally "default_report" and
         // "default_filter". Any other shape raises JSONException, which skips the parsing but
@@ -209,19 +209,19 @@ public class ReportsActivity extends AppCompatActivity implements ReportSideDraw
             // Each top-level key of "data" becomes one ReportDataRoot. Each of its inner keys
             // becomes a single-entry map from that key to its parsed rows. An inner value that is
             // not an array, or an empty one, gives an empty list rather than being dropped.
-            Iterator iterator = data.keys();
+            Iterator<String> iterator = data.keys();
             ArrayList<ReportDataRoot> reportDataRoots = new ArrayList<>();
 
             while (iterator.hasNext()) {
                 ReportDataRoot reportDataRoot = new ReportDataRoot();
                 ArrayList<HashMap<String, List<ReportDataModel>>> reportDataModels = new ArrayList<>();
 
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 ob = (JSONObject) data.get(key);
-                Iterator iteratorData = ob.keys();
+                Iterator<String> iteratorData = ob.keys();
 
                 while (iteratorData.hasNext()) {
-                    String innerKey = (String) iteratorData.next();
+                    String innerKey = iteratorData.next();
                     JSONArray jsonArray = ob.optJSONArray(innerKey);
                     List<ReportDataModel> dataModels = new ArrayList<>();
                     if (jsonArray != null && jsonArray.length() > 0) {
@@ -240,7 +240,7 @@ public class ReportsActivity extends AppCompatActivity implements ReportSideDraw
                 reportDataRoot.setData(reportDataModels);
                 reportDataRoots.add(reportDataRoot);
             }
-            imaginaryData.addAll(reportDataRoots);
+            reportData.addAll(reportDataRoots);
 
             // The default report is loaded straight away only when it has a non-empty url.
             // Otherwise the WebView stays blank until an item is picked in the drawer.
@@ -296,7 +296,7 @@ public class ReportsActivity extends AppCompatActivity implements ReportSideDraw
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
-                sideDrawerFragment.setData(imaginaryData);
+                sideDrawerFragment.setData(reportData);
             }
         };
 
@@ -317,12 +317,12 @@ public class ReportsActivity extends AppCompatActivity implements ReportSideDraw
 
                 if (response.code() == 200) {
 
-                    // The raw body is cached per farm before parsing, because setUpImaginary reads
+                    // The raw body is cached per farm before parsing, because setUpReportData reads
                     // it back from preferences rather than from the response. Any code other than
                     // 200 leaves the WebView and drawer unset.
                     Preferences.writeSharedPreferences("key_report_data_" + farmId, response.body().toString());
                     dialog.dismiss();
-                    setUpImaginary();
+                    setUpReportData();
                 }
 
             }
