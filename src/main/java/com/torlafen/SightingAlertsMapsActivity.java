@@ -167,7 +167,6 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
             btnFrom.setVisibility(View.GONE);
             btnSync.setVisibility(View.GONE);
         }
-        Preferences.getAppPrefInt("farm_id", 0);
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -691,11 +690,6 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
                 mClusterManager.addItem(offsetItem);
                 itemsList.add(offsetItem);
 
-                if (!Utils.isEmptyString(venueData.getLatitude()))
-                    Double.parseDouble(venueData.getLatitude());
-                if (!Utils.isEmptyString(venueData.getLongitude()))
-                    Double.parseDouble(venueData.getLongitude());
-
                 // A marker id passed in from a notification takes priority as the camera target
                 // over the newest entry.
                 if (!Utils.isEmptyString(pushMarkerId) && String.valueOf(venueData.getId()).equalsIgnoreCase(pushMarkerId)) {
@@ -810,10 +804,10 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
         }
 
         @Override
-        protected void onBeforeClusterItemRendered(MyItem person, final MarkerOptions markerOptions) {
+        protected void onBeforeClusterItemRendered(MyItem item, final MarkerOptions markerOptions) {
             // the item's title (row id) and snippet (popup content) go onto the marker
-            super.onBeforeClusterItemRendered(person, markerOptions);
-            Logger.d("Maarker URL " + person.getIconUrl());
+            super.onBeforeClusterItemRendered(item, markerOptions);
+            Logger.d("Maarker URL " + item.getIconUrl());
         }
 
         /**
@@ -821,10 +815,10 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
          * it would come after they were used. The target is kept until the load ends.
          */
         @Override
-        protected void onClusterItemRendered(MyItem person, final Marker marker) {
-            super.onClusterItemRendered(person, marker);
+        protected void onClusterItemRendered(MyItem item, final Marker marker) {
+            super.onClusterItemRendered(item, marker);
             // Items with an empty icon URL keep the default marker icon.
-            if (!Utils.isEmptyString(person.getIconUrl())) {
+            if (!Utils.isEmptyString(item.getIconUrl())) {
                 Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -842,7 +836,7 @@ public class SightingAlertsMapsActivity extends FragmentActivity implements OnMa
                     }
                 };
                 iconLoads.add(target);
-                Picasso.with(SightingAlertsMapsActivity.this).load(person.getIconUrl()).into(target);
+                Picasso.with(SightingAlertsMapsActivity.this).load(item.getIconUrl()).into(target);
             }
         }
 
