@@ -1199,9 +1199,9 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
                             .setUseGPS(true)
                             .setUseNetwork(true)
                             .setUsePassive(true)
-                            .setTimeBetweenUpdates(5000L)
-                            .setTimeout(3600000)
-                            .setMetersBetweenUpdates(1.0F);
+                            .setTimeBetweenUpdates(5000)
+                            .setTimeout(60 * 60 * 1000)
+                            .setMetersBetweenUpdates(1);
 
             // The tracker stops after its first fix, so the coordinates are taken once per start.
             // The frame layout is only shown once a location exists.
