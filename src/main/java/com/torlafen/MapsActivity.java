@@ -26,7 +26,6 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
@@ -828,9 +827,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mItemsCache.get(DEFAULT_DELETE_LIST).clear();
         mMap.setOnMarkerClickListener(mClusterManager);
         Logger.d("DATA POINTS " + mMapDatas.size());
-        // The result of this call is discarded, so it has no effect on the markers.
-        BitmapDescriptorFactory
-                .fromResource(R.drawable.marker_icon);
         double lat = 0.0, lon = 0.0;
         itemsList = new ArrayList<>();
         MapData currentData = null;

@@ -61,7 +61,6 @@ public class TitlesFragment extends ListFragment implements AdapterView.OnItemCl
         temp.add(0, "Date Range");
         setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, temp));
         getListView().setOnItemClickListener(this);
-        getListView().getAdapter().getCount();
     }
 
     @Override
