@@ -22,31 +22,31 @@ public class CalibrationAdapter extends BaseQuickAdapter<CalibrationTask, BaseVi
     }
 
     @Override
-    protected void convert(final BaseViewHolder helper, final CalibrationTask product) {
+    protected void convert(final BaseViewHolder helper, final CalibrationTask calibration) {
 
-        helper.setText(R.id.tvFieldNumber, product.getFieldNumber());
-        helper.setText(R.id.tvEquipment, product.getEquipment());
+        helper.setText(R.id.tvFieldNumber, calibration.getFieldNumber());
+        helper.setText(R.id.tvEquipment, calibration.getEquipment());
 
-        helper.setText(R.id.tvRpm, product.getRpm());
-        helper.setText(R.id.tvGear, product.getGear());
+        helper.setText(R.id.tvRpm, calibration.getRpm());
+        helper.setText(R.id.tvGear, calibration.getGear());
 
-        helper.setText(R.id.tvPto, product.getPto());
-        helper.setText(R.id.tvSprayer, product.getSprayer());
+        helper.setText(R.id.tvPto, calibration.getPto());
+        helper.setText(R.id.tvSprayer, calibration.getSprayer());
 
-        helper.setText(R.id.tvTankVolume, product.getTankVolume());
-        helper.setText(R.id.tvNozzels, product.getNozzels());
+        helper.setText(R.id.tvTankVolume, calibration.getTankVolume());
+        helper.setText(R.id.tvNozzels, calibration.getNozzels());
 
-        helper.setText(R.id.tvPressure, product.getPressure());
-        helper.setText(R.id.tvDeliveryPh, product.getDeliveryPh());
+        helper.setText(R.id.tvPressure, calibration.getPressure());
+        helper.setText(R.id.tvDeliveryPh, calibration.getDeliveryPh());
 
-        helper.setText(R.id.tvMeterPerMinute, product.getMeterPerMinute());
+        helper.setText(R.id.tvMeterPerMinute, calibration.getMeterPerMinute());
         // This label is filled from getPlanPerPlan, not from a getter named after the label.
-        helper.setText(R.id.tvPlanPerMinute, product.getPlanPerPlan());
+        helper.setText(R.id.tvPlanPerMinute, calibration.getPlanPerPlan());
 
         // Likewise the per-plant label reads getDeliveryPerPlan.
-        helper.setText(R.id.tvDeliveryPerPlant, product.getDeliveryPerPlan());
-        helper.setText(R.id.tvDeliveryPerMin, product.getDeliveryPerMin());
+        helper.setText(R.id.tvDeliveryPerPlant, calibration.getDeliveryPerPlan());
+        helper.setText(R.id.tvDeliveryPerMin, calibration.getDeliveryPerMin());
 
-        helper.setText(R.id.tvFlowMeterVolume, product.getFlowMeterVolume());
+        helper.setText(R.id.tvFlowMeterVolume, calibration.getFlowMeterVolume());
     }
 }

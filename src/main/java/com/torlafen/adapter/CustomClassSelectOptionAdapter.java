@@ -58,10 +58,10 @@ public class CustomClassSelectOptionAdapter extends ArrayAdapter<SelectItem> {
                 convertView = ((Activity) mContext).getLayoutInflater().inflate(mLayoutResourceId,
                         parent, false);
             }
-            final SelectItem countryItem = getItem(position);
+            final SelectItem item = getItem(position);
             final TextView nameView = (TextView) convertView
                     .findViewById(R.id.none_selected_text);
-            nameView.setText(countryItem.getLabel());
+            nameView.setText(item.getLabel());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,14 +85,14 @@ public class CustomClassSelectOptionAdapter extends ArrayAdapter<SelectItem> {
                 // A null constraint gives empty results with count 0; publishResults then refills
                 // the full list.
                 if (constraint != null) {
-                    for (final SelectItem customer : mSelectItemsAll) {
+                    for (final SelectItem item : mSelectItemsAll) {
                         // Example: typing "ma" matches "Maize" but not "Tomato", because only the
                         // start of the label is compared.
-                        if (customer
+                        if (item
                                 .getLabel()
                                 .toLowerCase()
                                 .startsWith(constraint.toString().toLowerCase())) {
-                            suggestions.add(customer);
+                            suggestions.add(item);
                         }
                     }
                     results.values = suggestions;

@@ -22,9 +22,9 @@ public class FaqAdapter extends BaseQuickAdapter<FaqModel, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(final BaseViewHolder helper, final FaqModel support) {
-        helper.setText(R.id.tvQue, support.getQue());
-        helper.setText(R.id.tvAns, support.getAns());
+    protected void convert(final BaseViewHolder helper, final FaqModel faq) {
+        helper.setText(R.id.tvQue, faq.getQue());
+        helper.setText(R.id.tvAns, faq.getAns());
 
     }
 

@@ -26,14 +26,14 @@ public class FieldDosageLableAdapter extends BaseQuickAdapter<ArrayList<String>,
     }
 
     @Override
-    protected void convert(final BaseViewHolder helper, final ArrayList<String> products) {
+    protected void convert(final BaseViewHolder helper, final ArrayList<String> labels) {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         LinearLayout view = helper.getView(R.id.layMain);
 
         // A reused row drops the labels of its earlier item before this item's are added.
         view.removeAllViews();
-        for (String s : products) {
+        for (String s : labels) {
             View childView = inflater.inflate(R.layout.raw_field_dosage_label, null, false);
             TextView textView = childView.findViewById(R.id.tvLabel);
             textView.setText(s);

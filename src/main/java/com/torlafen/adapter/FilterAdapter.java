@@ -24,9 +24,9 @@ public class FilterAdapter extends BaseQuickAdapter<FilterModel, BaseViewHolder>
     }
 
     @Override
-    protected void convert(final BaseViewHolder helper, final FilterModel support) {
-        helper.setText(R.id.checkbox, support.getName());
-        helper.setChecked(R.id.checkbox, support.isSelected());
+    protected void convert(final BaseViewHolder helper, final FilterModel item) {
+        helper.setText(R.id.checkbox, item.getName());
+        helper.setChecked(R.id.checkbox, item.isSelected());
     }
 
     /**

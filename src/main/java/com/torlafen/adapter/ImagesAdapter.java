@@ -62,16 +62,16 @@ public class ImagesAdapter extends BaseQuickAdapter<Media, BaseViewHolder> {
      * previously filtered set.
      */
     public void filterData(String crop) {
-        List<Media> lagData = new ArrayList<>();
+        List<Media> filteredData = new ArrayList<>();
         if (Utils.isEmptyString(crop)) {
-            lagData.addAll(mainData);
+            filteredData.addAll(mainData);
         } else {
-            for (Media laghu : mainData) {
-                if (crop.equalsIgnoreCase(laghu.getCropType()))
-                    lagData.add(laghu);
+            for (Media media : mainData) {
+                if (crop.equalsIgnoreCase(media.getCropType()))
+                    filteredData.add(media);
             }
         }
-        setNewData(lagData);
+        setNewData(filteredData);
         notifyDataSetChanged();
     }
 

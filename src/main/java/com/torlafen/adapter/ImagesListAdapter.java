@@ -27,16 +27,16 @@ public class ImagesListAdapter extends BaseQuickAdapter<ImageAndComment, BaseVie
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, final ImageAndComment imageName) {
-        helper.setText(R.id.tvFileName1, imageName.getImagePath());
-        helper.setText(R.id.tvComment, imageName.getComment());
+    protected void convert(BaseViewHolder helper, final ImageAndComment image) {
+        helper.setText(R.id.tvFileName1, image.getImagePath());
+        helper.setText(R.id.tvComment, image.getComment());
         // The comment view is hidden when the comment is empty.
-        helper.setVisible(R.id.tvComment, !Utils.isEmptyString(imageName.getComment()));
+        helper.setVisible(R.id.tvComment, !Utils.isEmptyString(image.getComment()));
         helper.addOnClickListener(R.id.ivRemove);
         // Loads from the local file, so no network check is needed here. A missing file shows
         // app_icon.
         Picasso.with(context)
-                .load(new File(imageName.getImagePath()))
+                .load(new File(image.getImagePath()))
                 .fit()
                 .centerCrop()
                 .placeholder(R.drawable.app_icon)

@@ -23,9 +23,9 @@ public class OrchidTrapAdapter extends BaseQuickAdapter<DataValue, BaseViewHolde
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, final DataValue labourCount) {
-        helper.setText(R.id.cbTrapNumber, labourCount.getValue());
+    protected void convert(BaseViewHolder helper, final DataValue trap) {
+        helper.setText(R.id.cbTrapNumber, trap.getValue());
         // The checked state is reapplied on every bind because rows are recycled.
-        helper.setChecked(R.id.cbTrapNumber, labourCount.isChecked());
+        helper.setChecked(R.id.cbTrapNumber, trap.isChecked());
     }
 }

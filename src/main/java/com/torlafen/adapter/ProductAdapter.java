@@ -23,26 +23,26 @@ public class ProductAdapter extends BaseQuickAdapter<Product , BaseViewHolder> {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, final Product media) {
+    protected void convert(BaseViewHolder helper, final Product product) {
 
         System.out.println("media.getName()");
         // Each field is written on every bind because recycled rows keep the text of the previous
         // product; skipping a setText on null would show stale values.
-        helper.setText(R.id.tvProduct, media.getProductName());
-        helper.setText(R.id.tvTypeOfApplication, media.getTypeOfApplication());
-        helper.setText(R.id.tvSprayMethod, media.getSprayMethod());
-        helper.setText(R.id.tvSprayEquipment, media.getSprayEquipment());
-        helper.setText(R.id.tvPressure, media.getPressure());
-        helper.setText(R.id.tvSpeed, media.getSpeed());
-        helper.setText(R.id.tvGear, media.getGear());
-        helper.setText(R.id.tvDoesPer100, media.getDoesPer100());
-        helper.setText(R.id.tvDoesPer2000, media.getDoesPer2000());
-        helper.setText(R.id.tvDoesPer3000, media.getDoesPer3000());
-        helper.setText(R.id.tvDoesPerTank, media.getDoesPerTank());
-        helper.setText(R.id.tvUnit, media.getUnit());
-        helper.setText(R.id.tvSurplusMixture, media.getSurplusMixture());
-        helper.setText(R.id.tvProtectiveGear, media.getProtectiveGear());
-        helper.setText(R.id.tvDosage, media.getDosage());
+        helper.setText(R.id.tvProduct, product.getProductName());
+        helper.setText(R.id.tvTypeOfApplication, product.getTypeOfApplication());
+        helper.setText(R.id.tvSprayMethod, product.getSprayMethod());
+        helper.setText(R.id.tvSprayEquipment, product.getSprayEquipment());
+        helper.setText(R.id.tvPressure, product.getPressure());
+        helper.setText(R.id.tvSpeed, product.getSpeed());
+        helper.setText(R.id.tvGear, product.getGear());
+        helper.setText(R.id.tvDoesPer100, product.getDoesPer100());
+        helper.setText(R.id.tvDoesPer2000, product.getDoesPer2000());
+        helper.setText(R.id.tvDoesPer3000, product.getDoesPer3000());
+        helper.setText(R.id.tvDoesPerTank, product.getDoesPerTank());
+        helper.setText(R.id.tvUnit, product.getUnit());
+        helper.setText(R.id.tvSurplusMixture, product.getSurplusMixture());
+        helper.setText(R.id.tvProtectiveGear, product.getProtectiveGear());
+        helper.setText(R.id.tvDosage, product.getDosage());
 
 
 

@@ -22,24 +22,24 @@ public class SprayDataAdapter extends BaseQuickAdapter<SprayData, BaseViewHolder
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, final SprayData product) {
+    protected void convert(BaseViewHolder helper, final SprayData sprayData) {
 
         System.out.println("media.getName()");
-        helper.setText(R.id.tvProduct, product.getProductName());
-        helper.setText(R.id.tvOperatorName, product.getOperatorName());
-        helper.setText(R.id.tvMachinaryType, product.getMachinaryType());
-        helper.setText(R.id.tvMachinaryCode, product.getMachinaryCode());
+        helper.setText(R.id.tvProduct, sprayData.getProductName());
+        helper.setText(R.id.tvOperatorName, sprayData.getOperatorName());
+        helper.setText(R.id.tvMachinaryType, sprayData.getMachinaryType());
+        helper.setText(R.id.tvMachinaryCode, sprayData.getMachinaryCode());
         // getIsSpray is treated as a flag: 0 shows "No", and any other value shows "Yes".
-        helper.setText(R.id.tvSprayer, product.getIsSpray()==0?"No":"Yes");
-        helper.setText(R.id.tvSprayCode, product.getSprayCode());
-        helper.setText(R.id.tvTimeBegin, product.getTimeBegin());
-        helper.setText(R.id.tvTimeFinish, product.getTimeFinish());
-        helper.setText(R.id.tvTemp, product.getTemperature());
-        helper.setText(R.id.tvWind, product.getWind());
-        helper.setText(R.id.tvWindDire, product.getWindDirection());
-        helper.setText(R.id.tvReasonForGear, product.getReasonGear());
-        helper.setText(R.id.tvHumidity, product.getHumidity());
-        helper.setText(R.id.tvFields, product.getField());
+        helper.setText(R.id.tvSprayer, sprayData.getIsSpray()==0?"No":"Yes");
+        helper.setText(R.id.tvSprayCode, sprayData.getSprayCode());
+        helper.setText(R.id.tvTimeBegin, sprayData.getTimeBegin());
+        helper.setText(R.id.tvTimeFinish, sprayData.getTimeFinish());
+        helper.setText(R.id.tvTemp, sprayData.getTemperature());
+        helper.setText(R.id.tvWind, sprayData.getWind());
+        helper.setText(R.id.tvWindDire, sprayData.getWindDirection());
+        helper.setText(R.id.tvReasonForGear, sprayData.getReasonGear());
+        helper.setText(R.id.tvHumidity, sprayData.getHumidity());
+        helper.setText(R.id.tvFields, sprayData.getField());
 
 
 

@@ -33,13 +33,13 @@ public class SupportMsgAdapter extends BaseQuickAdapter<SupportMsg , BaseViewHol
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, final SupportMsg support) {
+    protected void convert(BaseViewHolder helper, final SupportMsg message) {
 
-        System.out.println("support.getSupportId() "+support.getSupportId());
-        helper.setText(R.id.tvName, support.getComment());
+        System.out.println("support.getSupportId() "+message.getSupportId());
+        helper.setText(R.id.tvName, message.getComment());
         TextView tv=(TextView) helper.getView(R.id.tvName);
         // own messages on the right, others on the left
-        if(support.getSupportId()==id){
+        if(message.getSupportId()==id){
             tv.setGravity(Gravity.RIGHT);
         }else {
             tv.setGravity(Gravity.LEFT);
@@ -47,13 +47,13 @@ public class SupportMsgAdapter extends BaseQuickAdapter<SupportMsg , BaseViewHol
 
         // The attachment link is toggled on every bind so recycled rows do not keep another
         // message's link.
-        if(Utils.isEmptyString(support.getImageUrl())){
+        if(Utils.isEmptyString(message.getImageUrl())){
             helper.setVisible(R.id.tvImage, false);
         }else {
             helper.setVisible(R.id.tvImage, true);
 
 
-            helper.setText(R.id.tvImage, Html.fromHtml("<u>" + support.getImageNamge() + "</u>"));
+            helper.setText(R.id.tvImage, Html.fromHtml("<u>" + message.getImageNamge() + "</u>"));
             helper.addOnClickListener(R.id.tvImage);
 
         }

@@ -32,9 +32,9 @@ class FilterAdapter extends BaseQuickAdapter<FilterModel, BaseViewHolder> implem
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, final FilterModel support) {
-        helper.setText(R.id.checkbox, support.getName());
-        helper.setChecked(R.id.checkbox, support.isSelected());
+    protected void convert(BaseViewHolder helper, final FilterModel item) {
+        helper.setText(R.id.checkbox, item.getName());
+        helper.setChecked(R.id.checkbox, item.isSelected());
     }
 
     public void setChecked(FilterModel item, int pos) {
