@@ -72,15 +72,15 @@ public class Preferences {
     }
 
     public static void writeSharedPreferences(String key, String value) {
-        SharedPreferences.Editor localEditor = get().edit();
-        localEditor.putString(key, value);
-        localEditor.apply();
+        SharedPreferences.Editor editor = get().edit();
+        editor.putString(key, value);
+        editor.apply();
     }
 
     public static void writeSharedPreferencesInt(String key, int value) {
-        SharedPreferences.Editor localEditor = get().edit();
-        localEditor.putInt(key, value);
-        localEditor.apply();
+        SharedPreferences.Editor editor = get().edit();
+        editor.putInt(key, value);
+        editor.apply();
     }
 
     public static void writeSharedPreferencesBool(String key, boolean value) {
@@ -89,25 +89,21 @@ public class Preferences {
 
 
     public static String getAppPrefString(String key) {
-        SharedPreferences localSharedPreferences = get();
-        return localSharedPreferences.getString(key, "");
+        return get().getString(key, "");
     }
 
 
     public static String getAppPrefString(String key, String default_value) {
-        SharedPreferences localSharedPreferences = get();
-        return localSharedPreferences.getString(key, default_value);
+        return get().getString(key, default_value);
     }
 
 
     public static int getAppPrefInt(String key, int defaultValue) {
-        SharedPreferences localSharedPreferences = get();
-        return localSharedPreferences.getInt(key, defaultValue);
+        return get().getInt(key, defaultValue);
     }
 
     public static boolean getAppPrefBool(String key, boolean default_value) {
-        SharedPreferences localSharedPreferences = get();
-        return localSharedPreferences.getBoolean(key, default_value);
+        return get().getBoolean(key, default_value);
     }
 
 
