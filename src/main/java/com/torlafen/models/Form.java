@@ -157,8 +157,8 @@ public class Form implements Parcelable {
         }
     };
 
-    public void setFormType(String fORM_TYPE) {
-        this.formType = fORM_TYPE;
+    public void setFormType(String formType) {
+        this.formType = formType;
     }
 
     public ContentValues getContentValue() {

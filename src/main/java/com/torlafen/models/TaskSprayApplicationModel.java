@@ -89,8 +89,8 @@ public class TaskSprayApplicationModel {
             JSONArray fields_spray = object.optJSONArray("fields_spray");
             if (fields_spray != null) {
                 for (int i = 0; i < fields_spray.length(); i++) {
-                    FieldSpray product = new FieldSpray(fields_spray.getJSONObject(i));
-                    fieldSprays.add(product);
+                    FieldSpray fieldSpray = new FieldSpray(fields_spray.getJSONObject(i));
+                    fieldSprays.add(fieldSpray);
                 }
                 fieldSprayAdapter = new FieldSprayAdapter(mContext, fieldSprays);
                 Logger.d("fieldSprays " + fieldSprays.size());
@@ -116,16 +116,16 @@ public class TaskSprayApplicationModel {
             if (field != null) {
 
                 for (int i = 0; i < field.length(); i++) {
-                    DataValue product = new DataValue(field.getJSONObject(i));
-                    fields.add(product);
+                    DataValue fieldValue = new DataValue(field.getJSONObject(i));
+                    fields.add(fieldValue);
                 }
             }
 
             JSONArray calibration_tasks = object.optJSONArray("calibration_tasks");
             if (calibration_tasks != null) {
                 for (int i = 0; i < calibration_tasks.length(); i++) {
-                    CalibrationTask product = new CalibrationTask(calibration_tasks.getJSONObject(i));
-                    calibration.add(product);
+                    CalibrationTask calibrationTask = new CalibrationTask(calibration_tasks.getJSONObject(i));
+                    calibration.add(calibrationTask);
                 }
                 calibrationAdapter = new CalibrationAdapter(mContext, calibration);
             }
