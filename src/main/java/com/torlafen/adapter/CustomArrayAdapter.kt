@@ -12,30 +12,30 @@ import android.widget.TextView
 import java.util.Locale
 
 /**
- * Count, items and views come from stationList, which the filter replaces; allStations stays the
+ * Count, items and views come from itemList, which the filter replaces; allItems stays the
  * full source list.
  */
-class CustomArrayAdapter(context: Context, private val layoutResource: Int, private val allStations: List<String>) :
-        ArrayAdapter<String>(context, layoutResource, allStations), Filterable {
+class CustomArrayAdapter(context: Context, private val layoutResource: Int, private val allItems: List<String>) :
+        ArrayAdapter<String>(context, layoutResource, allItems), Filterable {
 
-    private var stationList: List<String>
+    private var itemList: List<String>
 
     init {
-        this.stationList = allStations
+        this.itemList = allItems
     }
 
     override fun getCount(): Int {
-        return stationList.size
+        return itemList.size
     }
 
     override fun getItem(position: Int): String? {
-        return stationList[position]
+        return itemList[position]
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = (convertView
                 ?: LayoutInflater.from(context).inflate(layoutResource, parent, false)) as TextView
-        view.text = stationList[position]
+        view.text = itemList[position]
         return view
     }
 
@@ -49,15 +49,15 @@ class CustomArrayAdapter(context: Context, private val layoutResource: Int, priv
              */
             override fun publishResults(charSequence: CharSequence?, filterResults: Filter.FilterResults) {
                 if (filterResults.values != null) {
-                    stationList = filterResults.values as List<String>
+                    itemList = filterResults.values as List<String>
                     notifyDataSetChanged()
 
                 }
             }
 
             /**
-             * Runs on a worker thread, so it only reads allStations and builds a new list. A null
-             * or empty query returns every station; matching is a case-insensitive substring in
+             * Runs on a worker thread, so it only reads allItems and builds a new list. A null
+             * or empty query returns every item; matching is a case-insensitive substring in
              * the default locale.
              */
             override fun performFiltering(charSequence: CharSequence?): Filter.FilterResults {
@@ -65,17 +65,17 @@ class CustomArrayAdapter(context: Context, private val layoutResource: Int, priv
                 val results = Filter.FilterResults()
                 val list: List<String>
                 list = if (query == null || query.isEmpty())
-                    allStations
+                    allItems
                 else {
 
-                    val stationsFiltered = ArrayList<String>()
-                    for (station in allStations) {
-                        if (station.lowercase(Locale.getDefault()).contains(query)) {
-                            stationsFiltered.add(station)
+                    val itemsFiltered = ArrayList<String>()
+                    for (item in allItems) {
+                        if (item.lowercase(Locale.getDefault()).contains(query)) {
+                            itemsFiltered.add(item)
                         }
                     }
 
-                    stationsFiltered
+                    itemsFiltered
                 }
                 results.values = list
                 results.count = list.size

@@ -21,28 +21,28 @@ import java.util.Locale
 class CustomSelectArrayAdapter(
     context: Context,
     private val layoutResource: Int,
-    private val allStations: List<SelectItem>
+    private val allItems: List<SelectItem>
 ) :
-    ArrayAdapter<SelectItem>(context, layoutResource, allStations), Filterable {
+    ArrayAdapter<SelectItem>(context, layoutResource, allItems), Filterable {
 
-    private var stationList: List<SelectItem>
+    private var itemList: List<SelectItem>
 
     init {
-        this.stationList = allStations
+        this.itemList = allItems
     }
 
     override fun getCount(): Int {
-        return stationList.size
+        return itemList.size
     }
 
     override fun getItem(position: Int): SelectItem? {
-        return stationList[position]
+        return itemList[position]
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = (convertView
             ?: LayoutInflater.from(context).inflate(layoutResource, parent, false)) as TextView
-        view.text = stationList[position].label
+        view.text = itemList[position].label
         return view
     }
 
@@ -51,13 +51,13 @@ class CustomSelectArrayAdapter(
 
         return object : Filter() {
             /**
-             * Runs on the UI thread; replacing stationList before notifying keeps count and items
+             * Runs on the UI thread; replacing itemList before notifying keeps count and items
              * consistent with the views.
              */
             override fun publishResults(charSequence: CharSequence?, filterResults: Filter.FilterResults) {
                 if (filterResults.values != null) {
-                    stationList = filterResults.values as List<SelectItem>
-                    Logger.d("size " + stationList.size)
+                    itemList = filterResults.values as List<SelectItem>
+                    Logger.d("size " + itemList.size)
                     notifyDataSetChanged()
 
                 }
@@ -69,21 +69,21 @@ class CustomSelectArrayAdapter(
              */
             override fun performFiltering(charSequence: CharSequence?): Filter.FilterResults {
                 val query = charSequence?.toString()?.lowercase(Locale.getDefault())
-                Logger.d("Original " + allStations.size)
+                Logger.d("Original " + allItems.size)
                 val results = Filter.FilterResults()
                 val list: List<SelectItem>
                 list = if (query == null || query.isEmpty())
-                    allStations
+                    allItems
                 else {
-                    val stationsFiltered = ArrayList<SelectItem>()
-                    for (station in allStations) {
+                    val itemsFiltered = ArrayList<SelectItem>()
+                    for (item in allItems) {
                         // Every label must be non-null once a non-empty query is typed, or this
                         // throws.
-                        if (station.label!!.lowercase(Locale.getDefault()).contains(query)) {
-                            stationsFiltered.add(station)
+                        if (item.label!!.lowercase(Locale.getDefault()).contains(query)) {
+                            itemsFiltered.add(item)
                         }
                     }
-                    stationsFiltered
+                    itemsFiltered
                 }
                 results.values = list
                 Logger.d("reslt size " + results.values)
