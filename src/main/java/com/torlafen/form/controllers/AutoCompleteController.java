@@ -91,7 +91,7 @@ public class AutoCompleteController extends LabeledFieldController {
         Activity activity = (Activity) context;
 
         if (activity instanceof SurveyFormCustomActivity || activity instanceof SurveyFormSightActivity) {
-            itemListener = ((onSelectItemListener) activity);
+            itemListener = (onSelectItemListener) activity;
         }
 
 
@@ -124,7 +124,7 @@ public class AutoCompleteController extends LabeledFieldController {
 
         Activity activity = (Activity) context;
         if (activity instanceof SurveyFormCustomActivity || activity instanceof SurveyFormSightActivity) {
-            itemListener = ((onSelectItemListener) activity);
+            itemListener = (onSelectItemListener) activity;
         }
 
         if (objectDependet.has("is_filter")) {
