@@ -68,6 +68,7 @@ import com.torlafen.models.Form;
 import com.torlafen.models.Province;
 import com.torlafen.models.SightDetail;
 import com.torlafen.nexus.CustomElement;
+import com.torlafen.utils.Constant;
 import com.torlafen.utils.Preferences;
 import com.torlafen.utils.Utils;
 
@@ -835,14 +836,14 @@ public class SurveyFormActivity extends FormWithAppCompatActivity implements Goo
         Intent intent = new Intent(this, ImageCropActivity.class);
         intent.putExtra("ACTION", action);
         intent.putExtra("tag", tag);
-        // Request code 1 is shared with the location permission request, but that result arrives
-        // in onRequestPermissionsResult, not here.
-        startActivityForResult(intent, 1);
+        // This request code's value, 1, is shared with the location permission request, but that
+        // result arrives in onRequestPermissionsResult, not here.
+        startActivityForResult(intent, Constant.REQUEST_CODE_UPDATE_PIC);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == Constant.REQUEST_CODE_UPDATE_PIC) {
             if (resultCode == Activity.RESULT_OK) {
                 String fileName = data.getStringExtra("image-path");
                 System.out.println("imagePath " + fileName);

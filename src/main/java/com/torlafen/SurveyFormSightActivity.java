@@ -78,6 +78,7 @@ import com.torlafen.models.Form;
 import com.torlafen.models.Province;
 import com.torlafen.models.SightDetail;
 import com.torlafen.nexus.CustomElement;
+import com.torlafen.utils.Constant;
 import com.torlafen.utils.Preferences;
 import com.torlafen.utils.Utils;
 
@@ -1036,7 +1037,7 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
         Intent intent = new Intent(SurveyFormSightActivity.this, ImageCropActivity.class);
         intent.putExtra("ACTION", action);
         intent.putExtra("tag", tag);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Constant.REQUEST_CODE_UPDATE_PIC);
 
     }
 
@@ -1047,9 +1048,9 @@ public class SurveyFormSightActivity extends FormWithAppCompatActivity implement
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 comes from actionProfilePic and 12 from the layMain click. Both codes are
-        // literal values here and must match those callers.
-        if (requestCode == 1) {
+        // REQUEST_CODE_UPDATE_PIC comes from actionProfilePic and 12 from the layMain click. The
+        // codes must match those callers.
+        if (requestCode == Constant.REQUEST_CODE_UPDATE_PIC) {
             if (resultCode == RESULT_OK) {
                 String imagePath = data.getStringExtra("image-path");
                 Logger.d("imagePath " + imagePath);
