@@ -314,17 +314,12 @@ class IrrigationTaskDetailActivity : AppCompatActivity(),
     private fun saveIrrigation() {
         val progressDialog = Utils.showProgress(this, "Please wait", false)
         val multiPartRequest = ArrayList<MultipartBody.Part>()
-        val postedDataParts = Utils.prepareStringPart("task_id", "${task!!.taskApiId}")
-        multiPartRequest.add(postedDataParts)
+        multiPartRequest.add(Utils.prepareStringPart("task_id", "${task!!.taskApiId}"))
         // Same trimming as the local save, so both paths send the orchard list in the same form:
         // "A1, B2, " becomes "A1,B2".
         val orcahrde =
             acOrchard.text.toString().replace(" ", "").dropLast(1)
-        val postedDataParts2 = Utils.prepareStringPart(
-            "irrigation_orchard",
-            orcahrde
-        )
-        multiPartRequest.add(postedDataParts2)
+        multiPartRequest.add(Utils.prepareStringPart("irrigation_orchard", orcahrde))
         var trap: String
         // Built the same way as the local save, one "irrigation-checkbox_" part per orchard card.
         for (i in 0 until irrigationOrchid.size) {
@@ -338,35 +333,18 @@ class IrrigationTaskDetailActivity : AppCompatActivity(),
                     }
                 }
             }
-            val postedDataParts3 =
-                Utils.prepareStringPart("irrigation-checkbox_" + irrigationOrchid[i].orchid, trap)
-            multiPartRequest.add(postedDataParts3)
+            multiPartRequest.add(Utils.prepareStringPart("irrigation-checkbox_" + irrigationOrchid[i].orchid, trap))
         }
-        val postedDataParts4 = Utils.prepareStringPart("form_action", "irrigation-save")
-        multiPartRequest.add(postedDataParts4)
-        val postedDataParts5 =
-            Utils.prepareStringPart("irrigation_id", irrigationTask?.irrigationId.toString())
-        multiPartRequest.add(postedDataParts5)
-        val postedDataParts6 =
-            Utils.prepareStringPart("irrigation_note", edtNotes.text.toString())
-        multiPartRequest.add(postedDataParts6)
-        val postedDataParts7 =
-            Utils.prepareStringPart("irrigation_farm", irrigationTask?.farmId.toString())
-        multiPartRequest.add(postedDataParts7)
+        multiPartRequest.add(Utils.prepareStringPart("form_action", "irrigation-save"))
+        multiPartRequest.add(Utils.prepareStringPart("irrigation_id", irrigationTask?.irrigationId.toString()))
+        multiPartRequest.add(Utils.prepareStringPart("irrigation_note", edtNotes.text.toString()))
+        multiPartRequest.add(Utils.prepareStringPart("irrigation_farm", irrigationTask?.farmId.toString()))
         if (action == "START") {
-            val postedDataParts8 =
-                Utils.prepareStringPart("irrigation_start_date", tvDate.text.toString())
-            multiPartRequest.add(postedDataParts8)
-            val postedDataParts9 =
-                Utils.prepareStringPart("irrigation_action", "irrigation_start")
-            multiPartRequest.add(postedDataParts9)
+            multiPartRequest.add(Utils.prepareStringPart("irrigation_start_date", tvDate.text.toString()))
+            multiPartRequest.add(Utils.prepareStringPart("irrigation_action", "irrigation_start"))
         } else {
-            val postedDataParts11 =
-                Utils.prepareStringPart("irrigation_end_date", tvDate.text.toString())
-            multiPartRequest.add(postedDataParts11)
-            val postedDataParts10 =
-                Utils.prepareStringPart("irrigation_action", "irrigation_stop")
-            multiPartRequest.add(postedDataParts10)
+            multiPartRequest.add(Utils.prepareStringPart("irrigation_end_date", tvDate.text.toString()))
+            multiPartRequest.add(Utils.prepareStringPart("irrigation_action", "irrigation_stop"))
         }
         val apiInterface =
             ApiClient.getClient().create(RequestCreatore::class.java)
